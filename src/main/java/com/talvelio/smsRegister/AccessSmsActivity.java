@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.zensaza.zensaza.R;
 import com.talvelio.bean.UserPhoneNum;
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.MySocket;
 import com.talvelio.utils.Utils;
 
@@ -34,7 +35,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 
 	private static final int RESULT_CODE_REGISTER_PWD = 4;
 	private static final int RESULT_FROM_ACCESSSMSACTIVITY_CANCLE = -7;
-	private static final int RESULT_FROM_ACCESS_SMS = 1350;
+	private static final int RESULT_FROM_ACCESS_SMS = 0X222;
 	private boolean youcansetPassword = false;
 	private boolean youcansendCheckSms = false;
 	private EditText ev_phonenum_for_sms;
@@ -209,7 +210,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 
 	public void sendForgetPwd(String phone, String password) {
 
-		String url = "http://api.app2e.com/smsBigSend.api.php";
+		String url = Constant.SMS_URL;
 
 		String username = "YOUR_SMS_USERNAME";
 		String pwd = "YOUR_SMS_PASSWORD";
@@ -288,7 +289,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 				b = data.getExtras();
 				Intent1 = new Intent();
 				Intent1.putExtras(b);
-				setResult(1350, Intent1);
+				setResult(RESULT_FROM_ACCESS_SMS, Intent1);
 				finish();
 				break;
 			default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensaza.zensaza.R;
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.HttpClientUtil;
 import com.talvelio.utils.Utils;
 
@@ -80,12 +81,12 @@ public class PushDemoActivity extends Activity implements View.OnClickListener {
 	}
 	// 注册
 	private boolean clientPut(String Url) {
-		String Urls ="http://203.0.113.1/tpns?cmd=client&os=baidu&appid=YOUR_APP_ID&udid=YOUR_UDID&token=YOUR_PUSH_TOKEN&lang=enUS&ucid=YOUR_APP_ID&dev=1";
+		String Urls =Constant.APP_SERVER + "/tpns?cmd=client&os=baidu&appid=YOUR_APP_ID&udid=YOUR_UDID&token=YOUR_PUSH_TOKEN&lang=enUS&ucid=YOUR_APP_ID&dev=1";
 		return HttpClientUtil.regsigtTag(Urls);
 	}
 
 	private boolean doMaping(String Url) {
-		String Urls ="http://203.0.113.1/tpns?cmd=mapping&os=baidu&appid=YOUR_APP_ID&uid=YOUR_DEVICE_UID&udid=YOUR_UDID&interval=0";		
+		String Urls =Constant.APP_SERVER + "/tpns?cmd=mapping&os=baidu&appid=YOUR_APP_ID&uid=YOUR_DEVICE_UID&udid=YOUR_UDID&interval=0";		
 		return HttpClientUtil.regsigtTag(Urls);
 	}
 

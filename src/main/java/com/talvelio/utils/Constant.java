@@ -35,7 +35,11 @@ public class Constant {
 	public static final String UID_PASSWORD = "12345678";
 	public static final int ELAPSED_TIME = 1000 * 60 * 5;
 	
-	public static String SERVER_IP = "http://203.0.113.2";
+	public static String SERVER_IP = System.getProperty("server.ip", "http://203.0.113.2");
+	public static final String APP_SERVER = System.getProperty("app.server", "http://203.0.113.1");
+	public static final String SMS_URL = System.getProperty("sms.url", "http://api.app2e.com/smsBigSend.api.php");
+	public static final String ACCOUNT_HOST = System.getProperty("account.host", "203.0.113.10");
+	public static final int ACCOUNT_PORT = Integer.getInteger("account.port", 8808);
 	
 	public static final String DEVICE_SERVER_URL = SERVER_IP+"/devices/";
 	public static final String TPNS_SERVER_URL = SERVER_IP+":8082/tpns?cmd=device&uid=%1$s&tag=%2$s";

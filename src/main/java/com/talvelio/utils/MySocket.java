@@ -68,7 +68,7 @@ public class MySocket {
 		pw.print("\r\n");
 		pw.print("Content-Type:text/plain;charset=gbk");
 		pw.print("\r\n");
-		pw.print("Host: 203.0.113.10:8808");
+		pw.print("Host: " + Constant.ACCOUNT_HOST + ":" + Constant.ACCOUNT_PORT);
 		pw.print("\r\n");
 		pw.print("Connection: Keep-Alive");
 		pw.print("\r\n");
@@ -84,8 +84,8 @@ public class MySocket {
 			public void run() {
 				Socket socket = null;
 				try {
-					String ip = "203.0.113.10";
-					int port = 8808;
+					String ip = Constant.ACCOUNT_HOST;
+					int port = Constant.ACCOUNT_PORT;
 					socket = new Socket(ip, port);
 					socket.setSoTimeout(15000); // 设置socket超时，
 					socket.setKeepAlive(true);
@@ -128,8 +128,8 @@ public class MySocket {
 			public void run() {
 
 				try {
-					String ip = "203.0.113.10";
-					int port = 8808;
+					String ip = Constant.ACCOUNT_HOST;
+					int port = Constant.ACCOUNT_PORT;
 					Socket socket = new Socket(ip, port);
 					socket.setSoTimeout(10000);
 					socket.setKeepAlive(true);
@@ -159,8 +159,8 @@ public class MySocket {
 		new Thread() {
 			public void run() {
 				try {
-					String ip = "203.0.113.10";
-					int port = 8808;
+					String ip = Constant.ACCOUNT_HOST;
+					int port = Constant.ACCOUNT_PORT;
 					Socket socket = new Socket(ip, port);
 					socket.setSoTimeout(10000);
 					socket.setKeepAlive(true);
@@ -211,8 +211,8 @@ public class MySocket {
 		new Thread() {
 			public void run() {
 				try {
-					String ip = "203.0.113.10";
-					int port = 8808;
+					String ip = Constant.ACCOUNT_HOST;
+					int port = Constant.ACCOUNT_PORT;
 					Socket socket = new Socket(ip, port);
 					socket.setSoTimeout(10000);
 					socket.setKeepAlive(true);

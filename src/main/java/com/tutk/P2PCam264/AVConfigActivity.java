@@ -774,6 +774,9 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 		case R.id.ll_resetconfig:
 			         showResetConfigButton();
 			break;
+		case R.id.BACK_TO_LIVEVIEW_BUTTON:
+			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			break;
 		}
 	}
 	   /**

@@ -79,7 +79,7 @@ public class ChooseWifiActivity extends Activity implements DeviceOnCloudClientI
         Utils.logI(TAG, "ChooseWifiActivity---onCreate()");
         KeyIndex = bunde.getInt("wifi_wep_KeyIndex");
         KeyFormat = bunde.getInt("wifi_wep_KeyFormat");
-        KeyType = bunde.getInt("KeyType");
+        KeyType = bunde.getInt("wifi_wep_KeyType");
         WifiAdmin = new WifiAdmin(ChooseWifiActivity.this);
         // wifi列表为空时先扫描
         if (SelectCableActivity.mWifiList.size() > 0) {

@@ -12,8 +12,6 @@ import com.talvelio.utils.Constant;
 import java.io.File;
 import java.util.HashMap;
 
-import org.apache.http.HttpException;
-
 /**
  * 
  * 文件下载类
@@ -48,11 +46,6 @@ public class DownApp {
 
 			}
 
-			public void onFailure(HttpException error,String message) {
-				msg.what = 131; // 下载失败
-				handler.sendMessage(msg);
-			}
-
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				msg.what = 130; // 下载成功
@@ -62,7 +55,8 @@ public class DownApp {
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error,
 					String arg1) {
-				
+				msg.what = 131; // 下载失败
+				handler.sendMessage(msg);
 			}
 
 		});

@@ -784,7 +784,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 	{
 		int[] p;
 		p = new int[1];
-		st_LanSearchInfo2[] arrResultSearch = IOTCAPIs.IOTC_Lan_Search2(p, 2000);
+		st_LanSearchInfo2[] arrResultSearch = IOTCAPIs.IOTC_Lan_Search(p, 2000);
 		
 		return arrResultSearch;
 	}

@@ -33,6 +33,7 @@ import com.talvelio.bean.Register;
 import com.talvelio.bean.UserLoginInfo;
 import com.talvelio.smsRegister.AccessSmsActivity;
 import com.talvelio.smsRegister.HttpSender;
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.MySocket;
 import com.talvelio.utils.Utils;
 
@@ -444,7 +445,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 	private static final int NEED_SEND_MSG = 1000;
 	public void sendForgetPwd(String phone, String password) {
 		
-		String url = "http://api.app2e.com/smsBigSend.api.php";
+		String url = Constant.SMS_URL;
 		
 		
 		String username = "YOUR_SMS_USERNAME";

@@ -1350,6 +1350,9 @@ public class VideoModifyFragment extends BaseFragment implements
 		case R.id.ll_resetconfig: // 重置配置
 			showResetConfigButton();
 			break;
+		case R.id.BACK_TO_LIVEVIEW_BUTTON: // leaving stops the fragment, which sends the effect flags
+			mAVConfigFramentActivity.finish();
+			break;
 		}
 	}
 
