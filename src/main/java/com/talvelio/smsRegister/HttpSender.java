@@ -27,8 +27,6 @@ public class HttpSender {
 							+ "&isUrlEncode=" + URLEncoder.encode(isUrlEncode, "UTF-8")
 							+ "&charSetStr=" + URLEncoder.encode(charSetStr, "UTF-8");
 					HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + query).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
 					InputStream is = conn.getInputStream();
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
