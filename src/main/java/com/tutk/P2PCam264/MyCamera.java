@@ -8,14 +8,12 @@ public class MyCamera extends Camera {
 	private String mName;
 	private String mUID;
 	private String mUUID;
-	private String mViewAcc;
 	private String mViewPwd;
 
 	public MyCamera(String name, String uid, String viewAccount, String viewPassword) {
 		super();
 		mName = name;
 		mUID = uid;
-		mViewAcc = viewAccount;
 		mViewPwd = viewPassword;
 		mUUID = UUID.randomUUID().toString();
 	}
