@@ -1,10 +1,10 @@
 // Stand-in for the account server that com.talvelio.utils.MySocket talks to (check name, register, login,
-// forgotten password): an HTTP-like header, a blank line, one JSON line {cmd, name, password}; one reply, then close.
+// forgotten password): an HTTP-like header, a blank line, a JSON body {cmd, name, password} of Content-Length bytes;
+// one reply, then close.
 package standin;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -54,11 +54,16 @@ public class AccountServer {
 	private void serve(Socket s) throws IOException {
 		try {
 			s.setSoTimeout(10000);
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "gbk"));
+			// as an HTTP server does: the header up to a blank line, then Content-Length bytes of body
+			InputStream in = s.getInputStream();
+			int length = 0;
 			String line;
-			while ((line = in.readLine()) != null && line.length() > 0) {
+			while ((line = readLine(in)).length() > 0) {
+				if (line.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(line.substring("content-length:".length()).trim());
+				}
 			}
-			JSONObject req = new JSONObject(in.readLine());
+			JSONObject req = new JSONObject(new String(in.readNBytes(length), "gbk"));
 			String reply = answer(req.optString("cmd"), req.optString("name"), req.optString("password"));
 			s.getOutputStream().write(reply.getBytes("gbk"));
 			s.getOutputStream().flush();
@@ -67,6 +72,17 @@ public class AccountServer {
 		} finally {
 			s.close();
 		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		int c;
+		while ((c = in.read()) != -1 && c != '\n') {
+			if (c != '\r') {
+				line.append((char) c);
+			}
+		}
+		return line.toString();
 	}
 
 	private String answer(String cmd, String name, String password) {

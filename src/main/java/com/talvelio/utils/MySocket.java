@@ -17,6 +17,7 @@ import java.io.PrintWriter;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -60,11 +61,11 @@ public class MySocket {
 	}
 
 	/** HTTP POST请求头 */
-	public void setHttpHeader(PrintWriter pw, String key) {
+	public void setHttpHeader(PrintWriter pw, String key, String body) {
 		/* start http header */
 		pw.print("POST /?" + key + " HTTP/1.1");
 		pw.print("\r\n");
-		pw.print("Content-Length:192");
+		pw.print("Content-Length:" + (body + System.lineSeparator()).getBytes(Charset.forName("gbk")).length);
 		pw.print("\r\n");
 		pw.print("Content-Type:text/plain;charset=gbk");
 		pw.print("\r\n");
@@ -92,8 +93,8 @@ public class MySocket {
 					OutputStream os = socket.getOutputStream();
 					OutputStreamWriter osw = new OutputStreamWriter(os, "gbk");
 					PrintWriter pw = new PrintWriter(osw);
-					setHttpHeader(pw, "type=IPC-NO0001");
 					JSONObject jsonObject = registerToJson(register);
+					setHttpHeader(pw, "type=IPC-NO0001", jsonObject.toString());
 					pw.println(jsonObject.toString());
 					pw.flush();
 					new RegisterReceive_LC(socket).start();
@@ -136,8 +137,8 @@ public class MySocket {
 					OutputStream os = socket.getOutputStream();
 					OutputStreamWriter osw = new OutputStreamWriter(os, "gbk");
 					PrintWriter pw = new PrintWriter(osw);
-					setHttpHeader(pw, "type=IPC-NO0001");
 					JSONObject jsonObject = CheckUserToJson(userphone);
+					setHttpHeader(pw, "type=IPC-NO0001", jsonObject.toString());
 					pw.println(jsonObject.toString());
 					pw.flush();
 					new CheckUser(socket).start();
@@ -167,8 +168,8 @@ public class MySocket {
 					OutputStream os = socket.getOutputStream();
 					OutputStreamWriter osw = new OutputStreamWriter(os, "gbk");
 					PrintWriter pw = new PrintWriter(osw);
-					setHttpHeader(pw, "type=IPC-NO0001");
 					JSONObject jsonObject = LoginToJson(userinfo);
+					setHttpHeader(pw, "type=IPC-NO0001", jsonObject.toString());
 					pw.println(jsonObject.toString());
 					pw.flush();
 					new UserLoginReceive_LC(socket).start();
@@ -219,8 +220,8 @@ public class MySocket {
 					OutputStream os = socket.getOutputStream();
 					OutputStreamWriter osw = new OutputStreamWriter(os, "gbk");
 					PrintWriter pw = new PrintWriter(osw);
-					setHttpHeader(pw, "type=IPC-NO0001");
 					JSONObject jsonObject = forgetJosnObject(userinfo);
+					setHttpHeader(pw, "type=IPC-NO0001", jsonObject.toString());
 					pw.println(jsonObject.toString());
 					pw.flush();
 					new ForgetPwdReceive(socket).start();
