@@ -14,9 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.net.ConnectException;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
@@ -101,10 +99,8 @@ public class MySocket {
 				} catch (Exception e) {
 					Utils.logI(TAG, e.toString());
 					Message msg = new Message();
-					if (e instanceof SocketTimeoutException) {
-						msg.what = -1;
-						handler.sendMessage(msg);
-					}
+					msg.what = -1;
+					handler.sendMessage(msg);
 				}
 			};
 		}.start();
@@ -144,11 +140,9 @@ public class MySocket {
 					new CheckUser(socket).start();
 				} catch (Exception e) {
 					Message msg = new Message();
-					if (e instanceof ConnectException) {
-						msg.what = -1;
-						Utils.logI(TAG, "code---socket响应超时");
-						handler.sendMessage(msg);
-					}
+					msg.what = -1;
+					Utils.logI(TAG, "code---socket响应超时");
+					handler.sendMessage(msg);
 				}
 			};
 		}.start();
@@ -176,16 +170,8 @@ public class MySocket {
 				} catch (Exception e) {
 					Message msg = new Message();
 					Utils.logI(TAG, e.toString() + "---line313");
-					if (e instanceof ConnectException) {
-						msg.what = -2;
-						Utils.logI(TAG, "code---isConnectException");
-						handler.sendMessage(msg);
-					}
-					if (e instanceof SocketTimeoutException) {
-						msg.what = -2;
-						Utils.logI(TAG, "code---is   SocketTimeoutException");
-						handler.sendMessage(msg);
-					}
+					msg.what = -2;
+					handler.sendMessage(msg);
 
 				}
 			};
@@ -227,16 +213,8 @@ public class MySocket {
 					new ForgetPwdReceive(socket).start();
 				} catch (Exception e) {
 					Message msg = new Message();
-					if (e instanceof ConnectException) {
-						msg.what = 102;
-						handler.sendMessage(msg);
-
-					}
-					if (e instanceof SocketTimeoutException) {
-						msg.what = 102;
-						handler.sendMessage(msg);
-
-					}
+					msg.what = 102;
+					handler.sendMessage(msg);
 
 				}
 
@@ -492,14 +470,8 @@ public class MySocket {
 
 			} catch (Exception e) {
 				Message message = new Message();
-				if (e instanceof ConnectException) {
-					message.what = 102;
-					handler.sendMessage(message);
-				}
-				if (e instanceof SocketTimeoutException) {
-					message.what = 102;
-					handler.sendMessage(message);
-				}
+				message.what = 102;
+				handler.sendMessage(message);
 				e.printStackTrace();
 			} finally {
 				if (socket != null) {
