@@ -54,10 +54,10 @@ public class Utils {
 	public static int compareVersion(String serVersion, String curVersion){
 		String[] serArray = serVersion.split("\\.");
 		String[] curArray = curVersion.split("\\.");
-		// The first differing segment decides; equal versions return 0.
-		for(int i=0;i<curArray.length;i++){
-			int ser = Integer.parseInt(serArray[i].trim());
-			int cur = Integer.parseInt(curArray[i].trim());
+		// The first differing segment decides, a missing one counting as 0; equal versions return 0.
+		for(int i=0;i<Math.max(serArray.length, curArray.length);i++){
+			int ser = i < serArray.length ? Integer.parseInt(serArray[i].trim()) : 0;
+			int cur = i < curArray.length ? Integer.parseInt(curArray[i].trim()) : 0;
 			if(ser>cur)
 				return 1;
 			if(ser<cur)

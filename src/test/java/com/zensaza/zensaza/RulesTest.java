@@ -19,6 +19,9 @@ public class RulesTest {
 		assertEquals(1, Utils.compareVersion("2.0.0", "1.9.9"));
 		assertEquals(0, Utils.compareVersion("1.1.9", "1.2.0"));
 		assertEquals(1, Utils.compareVersion("1.10.0", "1.9.0"));
+		assertEquals(1, Utils.compareVersion("1.1", "1.0.0"));
+		assertEquals(0, Utils.compareVersion("1.0", "1.0.1"));
+		assertEquals(1, Utils.compareVersion("1.0.0.1", "1.0.0"));
 	}
 
 	@Test
