@@ -1,5 +1,6 @@
-// Stand-in for the app server: the update check (GET /api/v?pd=..., answered from stubs/servers/app_version.json),
-// the update download it points at, and the push registrations (GET /tpns?cmd=client|mapping|device, also on 8082).
+// Stand-in for the app server: the app and firmware update checks (GET /api/v?pd=<product>, answered from that
+// product's entry in stubs/servers/app_version.json), the update download they point at, and the push registrations
+// (GET /tpns?cmd=client|mapping|device, also on 8082).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +27,7 @@ import org.json.JSONObject;
 
 public class AppServer {
 	public static final int TPNS_PORT = 8082;
-	/** The update file served at the version file's url. */
+	/** The update file served at the version file's urls. */
 	public final byte[] apk = new byte[4096];
 	private final File versionFile;
 	private final HttpServer server, tpnsServer;
@@ -65,11 +67,15 @@ public class AppServer {
 			public void handle(HttpExchange ex) throws IOException {
 				String path = ex.getRequestURI().getPath();
 				try {
-					JSONObject v = new JSONObject(new String(Files.readAllBytes(versionFile.toPath()), StandardCharsets.UTF_8));
-					String apkPath = v.getString("url");
-					if (path.equals("/api/v")) {
-						reply(ex, 200, v.put("url", url() + apkPath).toString().getBytes(StandardCharsets.UTF_8));
-					} else if (path.equals(apkPath)) {
+					JSONObject products = new JSONObject(new String(Files.readAllBytes(versionFile.toPath()), StandardCharsets.UTF_8));
+					JSONObject v = products.optJSONObject(String.valueOf(query(ex).get("pd")));
+					boolean download = false;
+					for (Iterator<String> it = products.keys(); it.hasNext();) {
+						download |= path.equals(products.getJSONObject(it.next()).getString("url"));
+					}
+					if (path.equals("/api/v") && v != null) {
+						reply(ex, 200, v.put("url", url() + v.getString("url")).toString().getBytes(StandardCharsets.UTF_8));
+					} else if (download) {
 						reply(ex, 200, apk);
 					} else {
 						reply(ex, 404, null);

@@ -88,7 +88,7 @@ public class CheckNewVersion {
 			@Override
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet(Constant.APP_SERVER + "/api/v?pd=IPCam+iseeyou_android");
+				HttpGet httpGet = new HttpGet(Constant.APP_SERVER + "/api/v?pd=" + model);
 				try {
 				HttpResponse response = httpClient.execute(httpGet);
 				int code = response.getStatusLine().getStatusCode();

@@ -148,8 +148,8 @@ public class MediaAndUpdateJobsTest extends AppTestCase {
 		new CheckNewVersion(RuntimeEnvironment.getApplication()).checkUpdateFW("IPC-1", handler);
 		waitUntil("firmware check", () -> what.get() == 138);
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("version_update", Context.MODE_PRIVATE);
-		assertEquals("1.0.1", sp.getString("fw_server_version", null));
-		assertEquals(standIns.app.url() + "/download/update.apk", sp.getString("fw_url", null));
+		assertEquals("V2.0.124", sp.getString("fw_server_version", null));
+		assertEquals(standIns.app.url() + "/download/IPC-1.bin", sp.getString("fw_url", null));
 	}
 
 	private static void writePicture(File file, Bitmap.CompressFormat format) throws Exception {
