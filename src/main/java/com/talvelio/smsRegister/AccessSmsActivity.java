@@ -22,10 +22,10 @@ import com.talvelio.utils.MySocket;
 import com.talvelio.utils.Utils;
 
 import java.security.SecureRandom;
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Random;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -181,8 +181,8 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 		}
 	};
 
-	public static Set<Integer> GetRandomNumber() {
-		Set<Integer> ts = new HashSet<Integer>();
+	public static List<Integer> GetRandomNumber() {
+		List<Integer> ts = new ArrayList<Integer>();
 		Random random = new SecureRandom();
 		while (ts.size() < 4) {
 			int nextInt = random.nextInt(10);
@@ -193,7 +193,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 
 	private void Send_Check_Sms(String phonenum) {
 		String mobile = phonenum;
-		Set<Integer> SMS_check_num = GetRandomNumber();
+		List<Integer> SMS_check_num = GetRandomNumber();
 		Iterator<Integer> iterator = SMS_check_num.iterator();
 		random_check_num = "";
 		while (iterator.hasNext()) {
@@ -217,7 +217,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 		String mobile = phone;
 		String isUrlEncode = "no";
 		String charSetStr = "utf";
-		String content = "2131231141" + password;
+		String content = getString(R.string.sm_check_code_msg_head) + password;
 		HttpSender.sendMsg(url, username, pwd, mobile, isUrlEncode, charSetStr,
 				content, mhandler);
 	}

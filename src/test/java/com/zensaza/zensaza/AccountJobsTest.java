@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import com.talvelio.smsRegister.AccessSmsActivity;
 import com.talvelio.smsRegister.InputUserpwd_Activity;
@@ -87,8 +91,9 @@ public class AccountJobsTest extends AppTestCase {
 		type(sms, R.id.ev_phonenum_for_sms, phone);
 		sms.findViewById(R.id.tv_btn_access_checknum).performClick();
 		String content = waitForSms(phone);
-		assertTrue(content, content.matches("2131231141\\d{4}"));
-		type(sms, R.id.ev_checknum, content.substring(10));
+		String head = sms.getString(R.string.sm_check_code_msg_head);
+		assertTrue(content, content.startsWith(head) && content.substring(head.length()).matches("\\d{4}"));
+		type(sms, R.id.ev_checknum, content.substring(head.length()));
 		sms.findViewById(R.id.btn_user_sms_register_commit).performClick();
 		Intent toPwd = nextStarted(sms, InputUserpwd_Activity.class);
 		InputUserpwd_Activity pwd = launch(InputUserpwd_Activity.class, toPwd);
@@ -151,6 +156,11 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(sms.getString(R.string.Verification_code_is_invalid), toast());
 		assertNull(shadowOf(sms).getNextStartedActivity());
 		sms.findViewById(R.id.user_sms_register_back).performClick();
+		Set<List<Integer>> codes = new HashSet<List<Integer>>();
+		for (int i = 0; i < 1000; i++) {
+			codes.add(new ArrayList<Integer>(AccessSmsActivity.GetRandomNumber()));
+		}
+		assertTrue("distinct codes: " + codes.size(), codes.size() > 210);
 	}
 
 	@Test
