@@ -98,7 +98,6 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 					pop_progressbar.dismiss();
 				Toast.makeText(UserLoginActivity.this, getText(R.string.login_successfully).toString(), Toast.LENGTH_SHORT).show();
 				msp.edit().putString("username", username_login_data).commit();
-				msp.edit().putString("userpasswd", userpasswd_login_data).commit();
 				Intent mainIntent = new Intent(UserLoginActivity.this, MainActivity.class);
 				startActivity(mainIntent);
 				UserLoginActivity.this.finish();
@@ -225,6 +224,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 				msp = getSharedPreferences("config", 0);
 			}
 			SharedPreferences.Editor edit = msp.edit();
+			edit.remove("password");
 			edit.putString("isMemory", "NO");
 			edit.commit();
 		}

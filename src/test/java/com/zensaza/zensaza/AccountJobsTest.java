@@ -1,6 +1,7 @@
 package com.zensaza.zensaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.tutk.P2PCam264.UserAccountActivity;
 import com.tutk.P2PCam264.UserLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountJobsTest extends AppTestCase {
@@ -55,12 +57,16 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void logInOpensTheCameraList() {
 		standIns.accounts.addAccount("13911112222", "secret123");
+		// remembered at an earlier login; this time the box is left unticked
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+				.putString("isMemory", "YES").putString("password", "secret123").commit();
 		UserLoginActivity login = launch(UserLoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.ev_username_peng)).setText("13911112222");
 		((EditText) login.findViewById(R.id.ev_userpassword_peng)).setText("secret123");
 		login.findViewById(R.id.btn_user_login).performClick();
 		waitUntil("login", login::isFinishing);
 		nextStarted(login, MainActivity.class);
+		assertFalse(login.getSharedPreferences("config", 0).getAll().containsValue("secret123"));
 	}
 
 	@Test
