@@ -133,7 +133,6 @@ public class HttpClientUtil{
 			String url = new String(
 					"http://203.0.113.3:8808/?type=IPC-NO0001");
 			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Length", "192");
 			httppost.addHeader("User-Agent", "Apache-HttpClient/UNAVAILABLE");
 			httppost.addHeader("Connection", "Keep-Alive");
 			httppost.addHeader("Content-Type", "text/plain");
