@@ -38,6 +38,7 @@ public class HttpClientUtil{
 			connection.connect();
 
 			int statusCode = connection.getResponseCode();
+			connection.disconnect();
 			if (statusCode == 200) {
 
 				Utils.logI(TAG, " Success");
@@ -92,6 +93,7 @@ public class HttpClientUtil{
 			while ((readBytes = is.read(sBuffer)) != -1) {
 				content.write(sBuffer, 0, readBytes);
 			}
+			is.close();
 
 			resultText = getJsonContent(new String(content.toByteArray()));
 
