@@ -88,11 +88,11 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 			break;
 		//下载安装
 		case R.id.btn_update_down:
-			btnDown.setVisibility(View.GONE);
-			llProgress.setVisibility(View.VISIBLE);
-			pb.setIndeterminate(false);
 			//如果不是最新版本
 			if(!isNewVersion()){
+				btnDown.setVisibility(View.GONE);
+				llProgress.setVisibility(View.VISIBLE);
+				pb.setIndeterminate(false);
 				DownApp downApp = new DownApp(this);
 				downApp.downApp(url, handler);
 				
