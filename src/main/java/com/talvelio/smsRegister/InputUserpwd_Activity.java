@@ -114,7 +114,7 @@ public class InputUserpwd_Activity extends Activity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!userpwd.equalsIgnoreCase(userpwd_again)) {
+			if (!userpwd.equals(userpwd_again)) {
 				Toast.makeText(this, R.string.Password_is_not_consistent,
 						Toast.LENGTH_SHORT).show();
 				return;
