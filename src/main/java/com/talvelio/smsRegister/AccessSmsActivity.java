@@ -304,6 +304,9 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			if (timer != null) {
+				timer.cancel();
+			}
 			finish();
 			break;
 		default:
