@@ -26,7 +26,7 @@ public class PushDemoActivity extends Activity implements View.OnClickListener {
 	TextView logText = null;
 	ScrollView scrollView = null;
 
-	boolean clientRegisterOK = false;
+	volatile boolean clientRegisterOK = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
