@@ -104,6 +104,7 @@ public class GridViewGalleryActivity extends SherlockActivity {
 				// The list and cells are rebuilt from disk either way, which also clears every
 				// selection.
 				setImagesPath(imagesPath);
+				removeCorruptImage();
 				getViews();
 				imageAdapter.notifyDataSetChanged();
 				edit = false;
@@ -123,9 +124,9 @@ public class GridViewGalleryActivity extends SherlockActivity {
 
 		setImagesPath(imagesPath);
 
-		getViews();
-
 		removeCorruptImage();
+
+		getViews();
 
 		imageAdapter = new ImageAdapter(this);
 
@@ -222,6 +223,7 @@ public class GridViewGalleryActivity extends SherlockActivity {
 								IMAGE_FILES.remove(strData);
 							}
 							setImagesPath(imagesPath);
+							removeCorruptImage();
 							getViews();
 							imageAdapter.notifyDataSetChanged();
 						}

@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MediaAndUpdateJobsTest extends AppTestCase {
@@ -91,6 +92,32 @@ public class MediaAndUpdateJobsTest extends AppTestCase {
 		assertFalse(new File(dir, "IMG_20240102_000002.png").exists());
 		assertEquals(Arrays.asList(p + "IMG_20240103_000003.jpg", p + "IMG_20240101_000001.png"), GridViewGalleryActivity.IMAGE_FILES);
 		assertEquals(2, gridView.getAdapter().getCount());
+	}
+
+	@Test
+	public void photosGridLeavesOutACorruptFile() throws Exception {
+		// as on a device, data that is no picture decodes to null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File dir = new File(Environment.getExternalStorageDirectory(), "snapshot/MEDIAUID000000000002");
+		assertTrue(dir.mkdirs());
+		writePicture(new File(dir, "IMG_20240101_000001.png"), Bitmap.CompressFormat.PNG);
+		Files.write(new File(dir, "IMG_20240102_000002.png").toPath(), "cut short".getBytes("US-ASCII"));
+		writePicture(new File(dir, "IMG_20240103_000003.png"), Bitmap.CompressFormat.PNG);
+		GridViewGalleryActivity grid = launch(GridViewGalleryActivity.class,
+				new Intent().putExtra("images_path", dir.getPath()).putExtra("snap", "MEDIAUID000000000002"));
+		GridView gridView = (GridView) grid.findViewById(R.id.gridview);
+		String p = dir.getPath() + "/";
+		assertEquals(Arrays.asList(p + "IMG_20240103_000003.png", p + "IMG_20240101_000001.png"), GridViewGalleryActivity.IMAGE_FILES);
+		assertEquals(2, gridView.getAdapter().getCount());
+
+		gridView.performItemClick(gridView.getAdapter().getView(0, null, gridView), 0, 0);
+		Intent request = nextStarted(grid, PhotoViewerActivity.class);
+		assertEquals(p + "IMG_20240103_000003.png", request.getStringExtra("filename"));
+		PhotoViewerActivity viewer = launch(PhotoViewerActivity.class, request);
+		shadowOf(viewer).clickMenuItem(2);
+		returnResult(viewer, grid, request);
+		assertEquals(Arrays.asList(p + "IMG_20240101_000001.png"), GridViewGalleryActivity.IMAGE_FILES);
+		assertEquals(1, gridView.getAdapter().getCount());
 	}
 
 	@Test
