@@ -577,6 +577,10 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 			int count = 0;
 			do {
 				st_LanSearchInfo[] arrResp = Camera.SearchLAN();
+				// The wait was ended meanwhile (timeout, failure or leaving the screen).
+				if (!isThreadsearchUIDRun) {
+					return;
+				}
 				if (arrResp != null && arrResp.length > 0) {
 					for (st_LanSearchInfo resp : arrResp) {
 						// The first non-empty UID found wins. Later responses in the same round
@@ -606,7 +610,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 				/** 连续执行四次searchLan()确保手机完全接收摄像机发到UDP上的信息 */
 			} while (count < MAX_LAN_SEARCH_COUNT);
 			
-			{
+			if (isThreadsearchUIDRun) {
 				// After the last round this is posted, and the outer loop goes on until the
 				// handler clears isThreadsearchUIDRun.
 				Message msg = handler.obtainMessage();  

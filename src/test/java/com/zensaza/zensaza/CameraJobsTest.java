@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,17 @@ import com.tutk.P2PCam264.SeclectAPActivity;
 import com.tutk.P2PCam264.popDialog;
 import com.tutk.P2PCam264.EasySettingWIFI.SelectCableActivity;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -119,6 +124,38 @@ public class CameraJobsTest extends AppTestCase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof popDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
+	}
+
+	@Test
+	public void leavingDuringTheSearchOpensNothingLater() throws Exception {
+		SelectCableActivity select = launch(SelectCableActivity.class, new Intent());
+		SelectCableActivity.mWifiList.clear();
+		scan(AP, ROUTER);
+		WifiInfo onAp = ShadowWifiInfo.newInstance();
+		shadowOf(onAp).setSSID(AP);
+		shadowOf(wifi()).setConnectionInfo(onAp);
+		select.findViewById(R.id.btn_wireless_config).performClick();
+		ActivityController<SeclectAPActivity> controller = Robolectric
+				.buildActivity(SeclectAPActivity.class, nextStarted(select, SeclectAPActivity.class)).setup();
+		SeclectAPActivity ap = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		ListView aps = ap.findViewById(R.id.ap_lv);
+		// the camera does not answer the first round; the user leaves; then it answers
+		String port = System.getProperty("iotc.search.port");
+		try (DatagramSocket closed = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("iotc.search.port", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(1000);
+			controller.pause().stop();
+		} finally {
+			System.setProperty("iotc.search.port", port);
+		}
+		long end = System.currentTimeMillis() + 5000;
+		waitUntil("later rounds", () -> System.currentTimeMillis() > end || shadowOf(ap).peekNextStartedActivity() != null);
+		assertNull(shadowOf(ap).peekNextStartedActivity());
 	}
 
 	@Test
