@@ -256,7 +256,7 @@ public class ChooseWifiActivity extends Activity implements DeviceOnCloudClientI
                     bunde.putString("select_ap_ssid", select_ap_ssid);
                     // 根据路由器的加密方式确定加密类型
                     byte enctype = 1;
-                    if (wifi_select_scanresult.capabilities.indexOf("WPA2-PSK-CCMP") != -1 && wifi_select_scanresult.capabilities.indexOf("WPA-PSK-CCMP") != -1) {
+                    if (wifi_select_scanresult.capabilities.indexOf("WPA2-PSK-CCMP") != -1) {
                         enctype = 10;
                     } else if (wifi_select_scanresult.capabilities.indexOf("WPA2-PSK-CCMP") == -1 && wifi_select_scanresult.capabilities.indexOf("WPA-PSK-CCMP") != -1) {
                         enctype = 7;

@@ -208,6 +208,22 @@ public class CameraJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void wpa2OnlyRouterIsHandedOverAsWpa2() {
+		SelectCableActivity.mWifiList.clear();
+		ScanResult router = new ScanResult();
+		router.SSID = ROUTER;
+		router.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		shadowOf(wifi()).setScanResults(Arrays.asList(router));
+		ChooseWifiActivity choose = launch(ChooseWifiActivity.class,
+				new Intent().putExtra("uid", standIns.cameraUid).putExtra("select_device_ssid", AP));
+		chooseRouter(choose, ROUTER);
+		type(choose, R.id.ev_nickname, "Hall");
+		type(choose, R.id.ev_wifipwd, "router-pass");
+		button(choose, R.string.ok).performClick();
+		assertEquals(10, shadowOf(choose).getResultIntent().getByteExtra("enctype", (byte) 0));
+	}
+
+	@Test
 	public void wrongSecurityCodeDoesNotConnect() throws InterruptedException {
 		String good = newCamera("CAMRIGHTCODEUID00006"), bad = newCamera("CAMWRONGCODEUID00007");
 		store("Right", good, "12345678");
