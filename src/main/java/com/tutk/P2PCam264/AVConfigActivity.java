@@ -697,6 +697,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 				this.getText(R.string.standardresolution).toString()
 				};
         setSingleChoiceItems.setSingleChoiceItems(strAlarmFilter, checkeditem, dailogbuttonOnClick); 
+        index=checkeditem;
         setSingleChoiceItems.setPositiveButton(getText(R.string.ok).toString(),dailogbuttonOnClick); 
         setSingleChoiceItems.setNegativeButton(getText(R.string.cancel).toString(), dailogbuttonOnClick); 
         setSingleChoiceItems.show();
@@ -1140,7 +1141,8 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// List rows arrive as 0, 1, 2 and the dialog buttons as negative constants, so the
-			// sign tells a row tap from a button press. index keeps the last row tapped.
+			// sign tells a row tap from a button press. index starts at the row shown and keeps
+			// the last row tapped.
 			if(which>=0)
 			{
 				index=which;		

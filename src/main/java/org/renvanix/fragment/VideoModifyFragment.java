@@ -1500,16 +1500,19 @@ public class VideoModifyFragment extends BaseFragment implements
 				index = which;
 				res_item_checked = true;
 			} else { // 当点击的是ok/cancel时
-				// With no row tapped, the current quality picks the row: 1, 3 and 5 give 0, 1 and
-				// 2. Any other quality leaves index as it was after the last use of the dialog.
+				// With no row tapped, the quality the camera reported picks the row shown, as in
+				// handler: 1 gives 0, 2 or 3 give 1, 4 or 5 give 2. Any other quality leaves index
+				// as it was after the last use of the dialog.
 				if (!res_item_checked) {
-					switch (AVConfigFramentActivity.mVideoQuality) {
+					switch (videoQuality) {
 					case 1:
 						index = 0;
 						break;
+					case 2:
 					case 3:
 						index = 1;
 						break;
+					case 4:
 					case 5:
 						index = 2;
 						break;

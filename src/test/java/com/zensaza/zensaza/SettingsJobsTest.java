@@ -171,6 +171,33 @@ public class SettingsJobsTest extends AppTestCase {
 		assertFalse(mirror.isChecked());
 	}
 
+	@Test
+	public void qualityOkWithoutATapSendsTheRowShown() {
+		storedCamera("SETSQUALITYROW000001");
+		AVConfigActivity av = launch(AVConfigActivity.class, settingsIntent(3));
+		av.findViewById(R.id.ll_resolution).performClick();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, choice.getListView().getCheckedItemPosition());
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("quality sent", () -> cam.quality != 5);
+		assertEquals(3, cam.quality);
+
+		// the paged screen shows the row of the quality that the camera reports
+		AVConfigFramentActivity paged = Robolectric.buildActivity(AVConfigFramentActivity.class, settingsIntent(1))
+				.setup().get();
+		paged.findViewById(R.id.ll_resolution).performClick();
+		waitUntil("quality dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, choice.getListView().getCheckedItemPosition());
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, AVConfigFramentActivity.mVideoQuality);
+	}
+
+	private Intent settingsIntent(int quality) {
+		return new Intent().putExtra("dev_uid", dev.UID).putExtra("dev_uuid", dev.UUID).putExtra("videoquality", quality);
+	}
+
 	/** Stores a "device" row for a new stand-in camera, launches MainActivity and waits until it has connected it. */
 	private void storedCamera(String uid) {
 		standIns.cameras.addCamera(uid);
