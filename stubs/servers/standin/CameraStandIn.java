@@ -149,7 +149,9 @@ public final class CameraStandIn {
 			break;
 		case 1500:
 			if (data[0] == 10) {
-				d.time = new String(data, 4, data.length - 4, StandardCharsets.UTF_8);
+				// the time packet's byte 3 is its length; one that does not match is dropped
+				if (data[3] == data.length)
+					d.time = new String(data, 4, data.length - 4, StandardCharsets.UTF_8);
 			} else {
 				for (String pair : new String(data, 20, data.length - 20, StandardCharsets.UTF_8).split(";"))
 					apply(d, pair.split("="));

@@ -1187,13 +1187,11 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 		public void onClick(DialogInterface dialog, int which) {
 			if(which==DialogInterface.BUTTON_POSITIVE)    
 			{
-				 // This packet has a 4-byte header and byte 3 is fixed at 0x18, whatever the
-				 // length of the time text that follows.
+				 // This packet has a 4-byte header, and byte 3 is the packet length: the header
+				 // and the time text that follows.
 				 byte[]dummy_ll_timerset=new byte[4];
 				   dummy_ll_timerset[0]=0x0a;
 				   dummy_ll_timerset[2]=0x7f;
-				   dummy_ll_timerset[3]=0x18;
-				   String string_ll_timerset = new String(dummy_ll_timerset);
 				   Calendar c = Calendar.getInstance();
 					year = c.get(Calendar.YEAR); //获取年月日时分秒
 					month = c.get(Calendar.MONTH)+1; //获取到的月份是从0开始计数
@@ -1204,6 +1202,8 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 					// Fields are not zero-padded, so a month of 3 goes out as "3" and a minute of
 					// 7 as "7". Calendar.getInstance() uses the phone's default time zone.
 					String load_ll_timerset="1:"+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;
+					dummy_ll_timerset[3]=(byte) (4+load_ll_timerset.length());
+					String string_ll_timerset = new String(dummy_ll_timerset);
 					StringBuffer sb_ll_timerset = new StringBuffer(string_ll_timerset);   
 			        sb_ll_timerset.append(load_ll_timerset);  
 			       

@@ -1575,8 +1575,6 @@ public class VideoModifyFragment extends BaseFragment implements
 				// 4-byte header, unlike the 20-byte header of the other packets.
 				dummy_ll_timerset[0] = 10;
 				dummy_ll_timerset[2] = 127;
-				dummy_ll_timerset[3] = 24;
-				String string_ll_timerset = new String(dummy_ll_timerset);
 				Calendar c = Calendar.getInstance();
 
 				year = c.get(Calendar.YEAR); // 获取年份
@@ -1587,10 +1585,12 @@ public class VideoModifyFragment extends BaseFragment implements
 				minute = c.get(Calendar.MINUTE); // 分钟
 				second = c.get(Calendar.SECOND);// 秒
 				// No zero padding: 9:05:07 is sent as "9:5:7", so the packet length changes with
-				// the digits.
+				// the digits, and byte 3, the packet length, follows it.
 				String load_ll_timerset = ""
 						+ "1:" + year + "-" + month + "-" + day + " " + hour
 						+ ":" + minute + ":" + second;
+				dummy_ll_timerset[3] = (byte) (4 + load_ll_timerset.length());
+				String string_ll_timerset = new String(dummy_ll_timerset);
 				StringBuffer sb_ll_timerset = new StringBuffer(string_ll_timerset);
 				sb_ll_timerset.append(load_ll_timerset);
 				byte[] packetGetParam_ll_timerset = sb_ll_timerset.toString().getBytes();

@@ -28,6 +28,8 @@ import com.tutk.P2PCam264.DeviceInfo;
 import com.tutk.P2PCam264.MainActivity;
 import com.tutk.P2PCam264.MyCamera;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -192,6 +194,31 @@ public class SettingsJobsTest extends AppTestCase {
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, AVConfigFramentActivity.mVideoQuality);
+	}
+
+	@Test
+	public void timeSyncReachesTheCamera() {
+		storedCamera("SETSTIMESYNC00000001");
+		// a zone where it is 12:30:30 now: hour, minute and second have two digits each
+		long day = 24 * 3600000L;
+		long offset = Math.floorMod((12 * 3600 + 30 * 60 + 30) * 1000L - System.currentTimeMillis(), day);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
+		try {
+			AVConfigFramentActivity paged = openRow().get();
+			paged.findViewById(R.id.ll_timerset).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil("time on the camera", () -> cam.time != null);
+			assertTrue(cam.time, cam.time.matches("1:\\d{4}-\\d{1,2}-\\d{1,2} 12:30:\\d{2}"));
+
+			cam.time = null;
+			AVConfigActivity av = launch(AVConfigActivity.class, settingsIntent(5));
+			av.findViewById(R.id.ll_timerset).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil("time on the camera", () -> cam.time != null);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private Intent settingsIntent(int quality) {
