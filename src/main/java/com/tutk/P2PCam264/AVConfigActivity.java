@@ -818,6 +818,15 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 	public void backtoliveview(View v){
 		quit();
 	}
+	   /**
+	    * The screen can also go without quit(), e.g. when it is recreated, so the listener is
+	    * unregistered here as well.
+	    */
+	   @Override
+	   protected void onDestroy() {
+		   super.onDestroy();
+		   mCamera.unregisterIOTCListener(this);
+	   }
 	/**
 	 * Confirming pushes the current effect flags and then leaves. Cancelling only closes the
 	 * dialog.

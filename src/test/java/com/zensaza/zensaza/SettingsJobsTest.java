@@ -221,6 +221,16 @@ public class SettingsJobsTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void recreatedSettingsScreenLetsGoOfTheCamera() {
+		storedCamera("SETSRECREATED0000001");
+		ActivityController<AVConfigActivity> controller = Robolectric.buildActivity(AVConfigActivity.class,
+				settingsIntent(5)).setup();
+		AVConfigActivity old = controller.get();
+		controller.recreate();
+		assertFalse(camera.unregisterIOTCListener(old));
+	}
+
 	private Intent settingsIntent(int quality) {
 		return new Intent().putExtra("dev_uid", dev.UID).putExtra("dev_uuid", dev.UUID).putExtra("videoquality", quality);
 	}
