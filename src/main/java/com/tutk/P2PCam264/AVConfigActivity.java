@@ -195,7 +195,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
             timer=new Timer();
             // The task first runs at 0 ms and then every 500 ms, so the tenth run comes at about
             // 4.5 s and closes the dialog if no reply has come. The timer keeps ticking after that
-            // until the reply handler or the back key cancels it.
+            // until the reply handler, the back key or onDestroy cancels it.
             timer.schedule(new TimerTask() {
 				
 				@Override
@@ -820,11 +820,12 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 	}
 	   /**
 	    * The screen can also go without quit(), e.g. when it is recreated, so the listener is
-	    * unregistered here as well.
+	    * unregistered here as well, and the half-second timer of onCreate is cancelled.
 	    */
 	   @Override
 	   protected void onDestroy() {
 		   super.onDestroy();
+		   timer.cancel();
 		   mCamera.unregisterIOTCListener(this);
 	   }
 	/**
