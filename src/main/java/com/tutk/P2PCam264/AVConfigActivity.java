@@ -116,11 +116,13 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
         @Override
         public void handleMessage(Message msg) { 
         switch (msg.what) { 
-            // setChecked(true) fires the night-mode listener before the fields are reset.
+            // The setChecked calls fire the toggle listeners before the fields are reset.
             // effect_flag_num is then overwritten with 0x11, so the end value does not depend on
-            // that listener.
+            // those listeners.
             case RESET_THE_NIGHTMODETOGGLEBUTTON:
             	nightmode_togglebutton.setChecked(true);
+            	picturn_togglebutton.setChecked(false);
+            	picmirror_togglebutton.setChecked(false);
             	contrast=128;
             	brightness=128;
                 saturation=128;
