@@ -870,7 +870,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                         Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off.toString()+sb_ll_nightmode_off.toString().getBytes().length);
 							byte[]  packetGetParam_ll_nightmode_off=sb_ll_nightmode_off.toString().getBytes(); 
 							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off);
-	                }else if(effect_flag_num>10){
+	                }else if(effect_flag_num>=10){
 	                	 Log.e("456","已经将三个toogglebutton值设过去了---大");
 	                	 byte[] dummy_ll_nightmode_off1 = new byte[20];
 	                	 dummy_ll_nightmode_off1[0]=0x06;
@@ -948,7 +948,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                        Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off.toString()+sb_ll_nightmode_off.toString().getBytes().length);
 							byte[]  packetGetParam_ll_nightmode_off=sb_ll_nightmode_off.toString().getBytes(); 
 							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off);
-                   }else if(effect_flag_num>10){
+                   }else if(effect_flag_num>=10){
                    	 Log.e("456","已经将三个toogglebutton值设过去了---大");
                    	 byte[] dummy_ll_nightmode_off1 = new byte[20];
                    	 dummy_ll_nightmode_off1[0]=0x06;

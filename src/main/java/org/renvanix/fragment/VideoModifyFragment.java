@@ -1105,7 +1105,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					.toString().getBytes();
 			mCamera.sendIOCtrl(0, 1500,
 					packetGetParam_ll_nightmode_off);
-		} else if (effect_flag_num > 10) {
+		} else if (effect_flag_num >= 10) {
 			Log.e("456", "已经将三个toogglebutton值设过去了---大");
 			byte[] dummy_ll_nightmode_off1 = new byte[20];
 			dummy_ll_nightmode_off1[0] = 6; // params_count
@@ -1201,7 +1201,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				mCamera.sendIOCtrl(0,
 						1500,
 						packetGetParam_ll_nightmode_off);
-			} else if (effect_flag_num > 10) {
+			} else if (effect_flag_num >= 10) {
 				Log.e("456", "已经将三个toogglebutton值设过去了---大");
 				byte[] dummy_ll_nightmode_off1 = new byte[20];
 				dummy_ll_nightmode_off1[0] = 6; // params_count
