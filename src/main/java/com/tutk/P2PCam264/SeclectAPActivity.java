@@ -463,9 +463,9 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 								IntentFilter intentFilter_link_wifi = new IntentFilter();
 								intentFilter_link_wifi.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 								registerReceiver(mNetworkStateReceiver, intentFilter_link_wifi);
+								threadStop = false;
 								threadwaitwifi= new Threadwaitwifi();
 								threadwaitwifi.start();
-								threadStop = false;
 							}
 						}
 					
