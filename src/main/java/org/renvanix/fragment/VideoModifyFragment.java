@@ -1323,7 +1323,8 @@ public class VideoModifyFragment extends BaseFragment implements
 			resolutiondialog.show();
 
 			// Same fallback as the parameter dialog: the tenth 500 ms tick, at 4.5 s, dismisses
-			// the dialog if no 803 reply has come. A reply stops this timer in handler.
+			// the dialog if no 803 reply has come and ends the task. A reply stops this timer in
+			// handler.
 			restimer = new Timer();
 			restimer.schedule(new TimerTask() {
 
@@ -1332,6 +1333,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					myRESTimerCount++;
 					if (myRESTimerCount == 10) {
 						myRESTimerCount = 0;
+						cancel();
 						if (resolutiondialog.isShowing()) {
 							resolutiondialog.dismiss();
 							restimer = null;
