@@ -128,7 +128,7 @@ public class ChooseWifiActivity extends Activity implements DeviceOnCloudClientI
                 if (isPassword) {
                     isPassword = false;
                     sight_btn_wifipwd.setBackgroundResource(R.drawable.sight_enable_red);
-                    ev_wifipwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ev_wifipwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ev_wifipwd.setSelection(ev_wifipwd.getText().length());
                 } else {
                     isPassword = true;
