@@ -116,11 +116,13 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
         @Override
         public void handleMessage(Message msg) { 
         switch (msg.what) { 
-            // setChecked(true) fires the night-mode listener before the fields are reset.
+            // The setChecked calls fire the toggle listeners before the fields are reset.
             // effect_flag_num is then overwritten with 0x11, so the end value does not depend on
-            // that listener.
+            // those listeners.
             case RESET_THE_NIGHTMODETOGGLEBUTTON:
             	nightmode_togglebutton.setChecked(true);
+            	picturn_togglebutton.setChecked(false);
+            	picmirror_togglebutton.setChecked(false);
             	contrast=128;
             	brightness=128;
                 saturation=128;
@@ -195,7 +197,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
             timer=new Timer();
             // The task first runs at 0 ms and then every 500 ms, so the tenth run comes at about
             // 4.5 s and closes the dialog if no reply has come. The timer keeps ticking after that
-            // until the reply handler or the back key cancels it.
+            // until the reply handler, the back key or onDestroy cancels it.
             timer.schedule(new TimerTask() {
 				
 				@Override
@@ -697,6 +699,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 				this.getText(R.string.standardresolution).toString()
 				};
         setSingleChoiceItems.setSingleChoiceItems(strAlarmFilter, checkeditem, dailogbuttonOnClick); 
+        index=checkeditem;
         setSingleChoiceItems.setPositiveButton(getText(R.string.ok).toString(),dailogbuttonOnClick); 
         setSingleChoiceItems.setNegativeButton(getText(R.string.cancel).toString(), dailogbuttonOnClick); 
         setSingleChoiceItems.show();
@@ -817,6 +820,16 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 	public void backtoliveview(View v){
 		quit();
 	}
+	   /**
+	    * The screen can also go without quit(), e.g. when it is recreated, so the listener is
+	    * unregistered here as well, and the half-second timer of onCreate is cancelled.
+	    */
+	   @Override
+	   protected void onDestroy() {
+		   super.onDestroy();
+		   timer.cancel();
+		   mCamera.unregisterIOTCListener(this);
+	   }
 	/**
 	 * Confirming pushes the current effect flags and then leaves. Cancelling only closes the
 	 * dialog.
@@ -857,7 +870,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                         Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off.toString()+sb_ll_nightmode_off.toString().getBytes().length);
 							byte[]  packetGetParam_ll_nightmode_off=sb_ll_nightmode_off.toString().getBytes(); 
 							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off);
-	                }else if(effect_flag_num>10){
+	                }else if(effect_flag_num>=10){
 	                	 Log.e("456","已经将三个toogglebutton值设过去了---大");
 	                	 byte[] dummy_ll_nightmode_off1 = new byte[20];
 	                	 dummy_ll_nightmode_off1[0]=0x06;
@@ -935,7 +948,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                        Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off.toString()+sb_ll_nightmode_off.toString().getBytes().length);
 							byte[]  packetGetParam_ll_nightmode_off=sb_ll_nightmode_off.toString().getBytes(); 
 							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off);
-                   }else if(effect_flag_num>10){
+                   }else if(effect_flag_num>=10){
                    	 Log.e("456","已经将三个toogglebutton值设过去了---大");
                    	 byte[] dummy_ll_nightmode_off1 = new byte[20];
                    	 dummy_ll_nightmode_off1[0]=0x06;
@@ -1140,7 +1153,8 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// List rows arrive as 0, 1, 2 and the dialog buttons as negative constants, so the
-			// sign tells a row tap from a button press. index keeps the last row tapped.
+			// sign tells a row tap from a button press. index starts at the row shown and keeps
+			// the last row tapped.
 			if(which>=0)
 			{
 				index=which;		
@@ -1185,13 +1199,11 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 		public void onClick(DialogInterface dialog, int which) {
 			if(which==DialogInterface.BUTTON_POSITIVE)    
 			{
-				 // This packet has a 4-byte header and byte 3 is fixed at 0x18, whatever the
-				 // length of the time text that follows.
+				 // This packet has a 4-byte header, and byte 3 is the packet length: the header
+				 // and the time text that follows.
 				 byte[]dummy_ll_timerset=new byte[4];
 				   dummy_ll_timerset[0]=0x0a;
 				   dummy_ll_timerset[2]=0x7f;
-				   dummy_ll_timerset[3]=0x18;
-				   String string_ll_timerset = new String(dummy_ll_timerset);
 				   Calendar c = Calendar.getInstance();
 					year = c.get(Calendar.YEAR); //获取年月日时分秒
 					month = c.get(Calendar.MONTH)+1; //获取到的月份是从0开始计数
@@ -1202,6 +1214,8 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 					// Fields are not zero-padded, so a month of 3 goes out as "3" and a minute of
 					// 7 as "7". Calendar.getInstance() uses the phone's default time zone.
 					String load_ll_timerset="1:"+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;
+					dummy_ll_timerset[3]=(byte) (4+load_ll_timerset.length());
+					String string_ll_timerset = new String(dummy_ll_timerset);
 					StringBuffer sb_ll_timerset = new StringBuffer(string_ll_timerset);   
 			        sb_ll_timerset.append(load_ll_timerset);  
 			       

@@ -1105,7 +1105,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					.toString().getBytes();
 			mCamera.sendIOCtrl(0, 1500,
 					packetGetParam_ll_nightmode_off);
-		} else if (effect_flag_num > 10) {
+		} else if (effect_flag_num >= 10) {
 			Log.e("456", "已经将三个toogglebutton值设过去了---大");
 			byte[] dummy_ll_nightmode_off1 = new byte[20];
 			dummy_ll_nightmode_off1[0] = 6; // params_count
@@ -1201,7 +1201,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				mCamera.sendIOCtrl(0,
 						1500,
 						packetGetParam_ll_nightmode_off);
-			} else if (effect_flag_num > 10) {
+			} else if (effect_flag_num >= 10) {
 				Log.e("456", "已经将三个toogglebutton值设过去了---大");
 				byte[] dummy_ll_nightmode_off1 = new byte[20];
 				dummy_ll_nightmode_off1[0] = 6; // params_count
@@ -1323,7 +1323,8 @@ public class VideoModifyFragment extends BaseFragment implements
 			resolutiondialog.show();
 
 			// Same fallback as the parameter dialog: the tenth 500 ms tick, at 4.5 s, dismisses
-			// the dialog if no 803 reply has come. A reply stops this timer in handler.
+			// the dialog if no 803 reply has come and ends the task. A reply stops this timer in
+			// handler.
 			restimer = new Timer();
 			restimer.schedule(new TimerTask() {
 
@@ -1332,6 +1333,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					myRESTimerCount++;
 					if (myRESTimerCount == 10) {
 						myRESTimerCount = 0;
+						cancel();
 						if (resolutiondialog.isShowing()) {
 							resolutiondialog.dismiss();
 							restimer = null;
@@ -1500,16 +1502,19 @@ public class VideoModifyFragment extends BaseFragment implements
 				index = which;
 				res_item_checked = true;
 			} else { // 当点击的是ok/cancel时
-				// With no row tapped, the current quality picks the row: 1, 3 and 5 give 0, 1 and
-				// 2. Any other quality leaves index as it was after the last use of the dialog.
+				// With no row tapped, the quality the camera reported picks the row shown, as in
+				// handler: 1 gives 0, 2 or 3 give 1, 4 or 5 give 2. Any other quality leaves index
+				// as it was after the last use of the dialog.
 				if (!res_item_checked) {
-					switch (AVConfigFramentActivity.mVideoQuality) {
+					switch (videoQuality) {
 					case 1:
 						index = 0;
 						break;
+					case 2:
 					case 3:
 						index = 1;
 						break;
+					case 4:
 					case 5:
 						index = 2;
 						break;
@@ -1572,8 +1577,6 @@ public class VideoModifyFragment extends BaseFragment implements
 				// 4-byte header, unlike the 20-byte header of the other packets.
 				dummy_ll_timerset[0] = 10;
 				dummy_ll_timerset[2] = 127;
-				dummy_ll_timerset[3] = 24;
-				String string_ll_timerset = new String(dummy_ll_timerset);
 				Calendar c = Calendar.getInstance();
 
 				year = c.get(Calendar.YEAR); // 获取年份
@@ -1584,10 +1587,12 @@ public class VideoModifyFragment extends BaseFragment implements
 				minute = c.get(Calendar.MINUTE); // 分钟
 				second = c.get(Calendar.SECOND);// 秒
 				// No zero padding: 9:05:07 is sent as "9:5:7", so the packet length changes with
-				// the digits.
+				// the digits, and byte 3, the packet length, follows it.
 				String load_ll_timerset = ""
 						+ "1:" + year + "-" + month + "-" + day + " " + hour
 						+ ":" + minute + ":" + second;
+				dummy_ll_timerset[3] = (byte) (4 + load_ll_timerset.length());
+				String string_ll_timerset = new String(dummy_ll_timerset);
 				StringBuffer sb_ll_timerset = new StringBuffer(string_ll_timerset);
 				sb_ll_timerset.append(load_ll_timerset);
 				byte[] packetGetParam_ll_timerset = sb_ll_timerset.toString().getBytes();

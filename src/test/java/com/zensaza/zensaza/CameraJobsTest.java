@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,17 @@ import com.tutk.P2PCam264.SeclectAPActivity;
 import com.tutk.P2PCam264.popDialog;
 import com.tutk.P2PCam264.EasySettingWIFI.SelectCableActivity;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -122,6 +127,38 @@ public class CameraJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingDuringTheSearchOpensNothingLater() throws Exception {
+		SelectCableActivity select = launch(SelectCableActivity.class, new Intent());
+		SelectCableActivity.mWifiList.clear();
+		scan(AP, ROUTER);
+		WifiInfo onAp = ShadowWifiInfo.newInstance();
+		shadowOf(onAp).setSSID(AP);
+		shadowOf(wifi()).setConnectionInfo(onAp);
+		select.findViewById(R.id.btn_wireless_config).performClick();
+		ActivityController<SeclectAPActivity> controller = Robolectric
+				.buildActivity(SeclectAPActivity.class, nextStarted(select, SeclectAPActivity.class)).setup();
+		SeclectAPActivity ap = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		ListView aps = ap.findViewById(R.id.ap_lv);
+		// the camera does not answer the first round; the user leaves; then it answers
+		String port = System.getProperty("iotc.search.port");
+		try (DatagramSocket closed = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("iotc.search.port", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(1000);
+			controller.pause().stop();
+		} finally {
+			System.setProperty("iotc.search.port", port);
+		}
+		long end = System.currentTimeMillis() + 5000;
+		waitUntil("later rounds", () -> System.currentTimeMillis() > end || shadowOf(ap).peekNextStartedActivity() != null);
+		assertNull(shadowOf(ap).peekNextStartedActivity());
+	}
+
+	@Test
 	public void lanSearchFindsTheStandInCameras() {
 		String uid = newCamera("CAMLANSEARCHUID00004");
 		List<String> found = new ArrayList<>();
@@ -168,6 +205,22 @@ public class CameraJobsTest extends AppTestCase {
 		button(choose, R.string.ok).performClick();
 		assertEquals(choose.getString(R.string.choose_wifi_enter_password), toast());
 		assertFalse(choose.isFinishing());
+	}
+
+	@Test
+	public void wpa2OnlyRouterIsHandedOverAsWpa2() {
+		SelectCableActivity.mWifiList.clear();
+		ScanResult router = new ScanResult();
+		router.SSID = ROUTER;
+		router.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		shadowOf(wifi()).setScanResults(Arrays.asList(router));
+		ChooseWifiActivity choose = launch(ChooseWifiActivity.class,
+				new Intent().putExtra("uid", standIns.cameraUid).putExtra("select_device_ssid", AP));
+		chooseRouter(choose, ROUTER);
+		type(choose, R.id.ev_nickname, "Hall");
+		type(choose, R.id.ev_wifipwd, "router-pass");
+		button(choose, R.string.ok).performClick();
+		assertEquals(10, shadowOf(choose).getResultIntent().getByteExtra("enctype", (byte) 0));
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import com.tutk.P2PCam264.DeviceInfo;
 import com.tutk.P2PCam264.MainActivity;
 import com.tutk.P2PCam264.MyCamera;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -169,6 +171,68 @@ public class SettingsJobsTest extends AppTestCase {
 		waitUntil("defaults on the camera", () -> cam.contrast == 128 && cam.brightness == 128 && cam.saturation == 128
 				&& cam.sharpness == 128 && cam.effectFlag == 17 && cam.quality == 5);
 		assertFalse(mirror.isChecked());
+	}
+
+	@Test
+	public void qualityOkWithoutATapSendsTheRowShown() {
+		storedCamera("SETSQUALITYROW000001");
+		AVConfigActivity av = launch(AVConfigActivity.class, settingsIntent(3));
+		av.findViewById(R.id.ll_resolution).performClick();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, choice.getListView().getCheckedItemPosition());
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("quality sent", () -> cam.quality != 5);
+		assertEquals(3, cam.quality);
+
+		// the paged screen shows the row of the quality that the camera reports
+		AVConfigFramentActivity paged = Robolectric.buildActivity(AVConfigFramentActivity.class, settingsIntent(1))
+				.setup().get();
+		paged.findViewById(R.id.ll_resolution).performClick();
+		waitUntil("quality dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, choice.getListView().getCheckedItemPosition());
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, AVConfigFramentActivity.mVideoQuality);
+	}
+
+	@Test
+	public void timeSyncReachesTheCamera() {
+		storedCamera("SETSTIMESYNC00000001");
+		// a zone where it is 12:30:30 now: hour, minute and second have two digits each
+		long day = 24 * 3600000L;
+		long offset = Math.floorMod((12 * 3600 + 30 * 60 + 30) * 1000L - System.currentTimeMillis(), day);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
+		try {
+			AVConfigFramentActivity paged = openRow().get();
+			paged.findViewById(R.id.ll_timerset).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil("time on the camera", () -> cam.time != null);
+			assertTrue(cam.time, cam.time.matches("1:\\d{4}-\\d{1,2}-\\d{1,2} 12:30:\\d{2}"));
+
+			cam.time = null;
+			AVConfigActivity av = launch(AVConfigActivity.class, settingsIntent(5));
+			av.findViewById(R.id.ll_timerset).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil("time on the camera", () -> cam.time != null);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void recreatedSettingsScreenLetsGoOfTheCamera() {
+		storedCamera("SETSRECREATED0000001");
+		ActivityController<AVConfigActivity> controller = Robolectric.buildActivity(AVConfigActivity.class,
+				settingsIntent(5)).setup();
+		AVConfigActivity old = controller.get();
+		controller.recreate();
+		assertFalse(camera.unregisterIOTCListener(old));
+	}
+
+	private Intent settingsIntent(int quality) {
+		return new Intent().putExtra("dev_uid", dev.UID).putExtra("dev_uuid", dev.UUID).putExtra("videoquality", quality);
 	}
 
 	/** Stores a "device" row for a new stand-in camera, launches MainActivity and waits until it has connected it. */
