@@ -95,9 +95,7 @@ public class CameraJobsTest extends AppTestCase {
 		SelectCableActivity select = launch(SelectCableActivity.class, toSelect);
 		SelectCableActivity.mWifiList.clear();
 		scan(AP, ROUTER);
-		WifiInfo onAp = ShadowWifiInfo.newInstance();
-		shadowOf(onAp).setSSID(AP);
-		shadowOf(wifi()).setConnectionInfo(onAp);
+		joinCameraAp();
 		select.findViewById(R.id.btn_wireless_config).performClick();
 		Intent toAp = nextStarted(select, SeclectAPActivity.class);
 		SeclectAPActivity ap = launch(SeclectAPActivity.class, toAp);
@@ -131,9 +129,7 @@ public class CameraJobsTest extends AppTestCase {
 		SelectCableActivity select = launch(SelectCableActivity.class, new Intent());
 		SelectCableActivity.mWifiList.clear();
 		scan(AP, ROUTER);
-		WifiInfo onAp = ShadowWifiInfo.newInstance();
-		shadowOf(onAp).setSSID(AP);
-		shadowOf(wifi()).setConnectionInfo(onAp);
+		joinCameraAp();
 		select.findViewById(R.id.btn_wireless_config).performClick();
 		ActivityController<SeclectAPActivity> controller = Robolectric
 				.buildActivity(SeclectAPActivity.class, nextStarted(select, SeclectAPActivity.class)).setup();
@@ -273,6 +269,12 @@ public class CameraJobsTest extends AppTestCase {
 
 	private static WifiManager wifi() {
 		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	private static void joinCameraAp() {
+		WifiInfo onAp = ShadowWifiInfo.newInstance();
+		shadowOf(onAp).setSSID(AP);
+		shadowOf(wifi()).setConnectionInfo(onAp);
 	}
 
 	private static void scan(String... ssids) {
