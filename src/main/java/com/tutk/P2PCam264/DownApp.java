@@ -37,7 +37,7 @@ public class DownApp {
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
 				Message m = new Message();
-		    	m.what = 139; // 下载进度
+		    	m.what = Constant.DOWN_PROGRESS; // 下载进度
 		    	HashMap<String,Long> pro = new HashMap<String,Long>();
 		    	pro.put("total", total);
 		    	pro.put("current", current);
@@ -48,14 +48,14 @@ public class DownApp {
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
-				msg.what = 130; // 下载成功
+				msg.what = Constant.DOWN_OK; // 下载成功
 				handler.sendMessage(msg);
 			}
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException error,
 					String arg1) {
-				msg.what = 131; // 下载失败
+				msg.what = Constant.DOWN_FAIL; // 下载失败
 				handler.sendMessage(msg);
 			}
 

@@ -118,7 +118,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 			InsallApp insallApp = new InsallApp(UpdateAppActivity.this);
 			switch (msg.what) {
 			//下载完成
-			case 130:
+			case Constant.DOWN_OK:
 				if(dialog != null){
 					dialog.dismiss();
 				}
@@ -129,7 +129,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				btnDown.setEnabled(false);
 				break;
 			//下载失败
-			case 131:
+			case Constant.DOWN_FAIL:
 				if(dialog != null){
 					dialog.dismiss();
 				}
@@ -140,7 +140,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				btnDown.setVisibility(View.VISIBLE);
 				break;
 			//下载进度
-			case 139:
+			case Constant.DOWN_PROGRESS:
 				@SuppressWarnings("unchecked")
 				HashMap<String, Long> pro = (HashMap<String, Long>) msg.obj;
 				if (pro != null) {

@@ -135,20 +135,20 @@ public class UserAccountActivity extends SherlockActivity implements
 			InsallApp insallApp = new InsallApp(UserAccountActivity.this);
 			switch (msg.what) {
 			//下载完成
-			case 130:
+			case Constant.DOWN_OK:
 				if(dialog != null){
 					dialog.dismiss();
 				}
 				insallApp.installApk(Constant.DOWN_FILE_PATH);
 				break;
 			//下载失败
-			case 131:
+			case Constant.DOWN_FAIL:
 				if(dialog != null){
 					dialog.dismiss();
 				}
 				break;
 			//下载进度
-			case 139:
+			case Constant.DOWN_PROGRESS:
 				@SuppressWarnings("unchecked")
 				HashMap<String, Long> pro = (HashMap<String, Long>) msg.obj;
 				long fileSize = pro.get("total").longValue();
@@ -158,7 +158,7 @@ public class UserAccountActivity extends SherlockActivity implements
 				progressBar.setProgress(progress);
 				break;
 			//版本信息
-			case 133:
+			case Constant.HAVE_NEW_VERSION:
 				@SuppressWarnings("unchecked")
 				HashMap<String,String> versionStr = (HashMap<String,String>) msg.obj;
 				String curV = versionStr.get("cur");
