@@ -29,6 +29,7 @@ import android.widget.ToggleButton;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.zensaza.zensaza.R;
 import com.talvelio.utils.Utils;
+import com.talvelio.utils.iSeeYou;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
@@ -214,7 +215,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 			dummy[0]=(byte) 0x2;
 			// The answer to this request is handled in receiveIOCtrlData, which fills in the
 			// slider fields and effect_flag_num.
-			mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1502, dummy);
+			mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_GET_CONFIG_REQ, dummy);
   			for (int i = 0; i < MainActivity.DeviceList.size(); i++) {
 				DeviceInfo dev = MainActivity.DeviceList.get(i);
 				if(mDevUID.equalsIgnoreCase(dev.UID) 
@@ -274,7 +275,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                sb_ll_compa.append(load_ll_compa);   
                                Utils.logI(TAG,"sb.toString()"+sb_ll_compa.toString()+sb_ll_compa.toString().getBytes().length);
                                byte[]  packetGetParam_ll_compa=sb_ll_compa.toString().getBytes(); 
-                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_compa);
+                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_compa);
                         	  }else if(contrast>=10&&contrast<=99){
                         		  byte[] dummy_ll_compa = new byte[20];
                            	   dummy_ll_compa[0]=0x06;
@@ -300,7 +301,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                sb_ll_compa.append(load_ll_compa);   
                                Utils.logI(TAG,"sb.toString()"+sb_ll_compa.toString()+sb_ll_compa.toString().getBytes().length);
                                byte[]  packetGetParam_ll_compa=sb_ll_compa.toString().getBytes(); 
-                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_compa);
+                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_compa);
                            }else if(contrast>99&&contrast<=255){
                         	   byte[] dummy_ll_compa = new byte[20];
                          	   dummy_ll_compa[0]=0x06;
@@ -326,7 +327,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                              sb_ll_compa.append(load_ll_compa);   
                              Utils.logI(TAG,"sb.toString()"+sb_ll_compa.toString()+sb_ll_compa.toString().getBytes().length);
                              byte[]  packetGetParam_ll_compa=sb_ll_compa.toString().getBytes(); 
-                             mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_compa);
+                             mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_compa);
                            }
                        	break; 
                         // This uses the same byte-3 rule as contrast but with a two-character
@@ -361,7 +362,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                sb_ll_lightnum.append(load_ll_lightnum);   
                                Utils.logI(TAG,"sb.toString()"+sb_ll_lightnum.toString()+sb_ll_lightnum.toString().getBytes().length);
                                byte[]  packetGetParam_ll_lightnum=sb_ll_lightnum.toString().getBytes(); 
-                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_lightnum);
+                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_lightnum);
                            	  }else if(brightness>=10&&brightness<=99){
                            		  byte[] dummy_ll_lightnum = new byte[20];
                               	   dummy_ll_lightnum[0]=0x06;
@@ -387,7 +388,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                  sb_ll_lightnum.append(load_ll_lightnum);   
                                  Utils.logI(TAG,"sb.toString()"+sb_ll_lightnum.toString()+sb_ll_lightnum.toString().getBytes().length);
                                  byte[]  packetGetParam_ll_lightnum=sb_ll_lightnum.toString().getBytes(); 
-                                 mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_lightnum);
+                                 mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_lightnum);
                               }else if(brightness>99&&brightness<=255){
                             	  byte[] dummy_ll_lightnum = new byte[20];
                             	   dummy_ll_lightnum[0]=0x06;
@@ -413,7 +414,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                sb_ll_lightnum.append(load_ll_lightnum);   
                               Utils.logI(TAG,"sb.toString()"+sb_ll_lightnum.toString()+sb_ll_lightnum.toString().getBytes().length);
                               byte[]  packetGetParam_ll_lightnum=sb_ll_lightnum.toString().getBytes(); 
-                              mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_lightnum);
+                              mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_lightnum);
                             }
                             break;  
                           // The key is the same length as "brightness", so byte 3 runs
@@ -447,7 +448,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                 sb_ll_fulldegree.append(load_ll_fulldegree);   
                                Utils.logI(TAG,"sb.toString()"+sb_ll_fulldegree.toString()+sb_ll_fulldegree.toString().getBytes().length);
                                 byte[]  packetGetParam_ll_fulldegree=sb_ll_fulldegree.toString().getBytes(); 
-                                mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_fulldegree);
+                                mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_fulldegree);
                               	  }else if(saturation>=10&&saturation<=99){
                               	        byte[] dummy_ll_fulldegree = new byte[20];
                                    	   dummy_ll_fulldegree[0]=0x06;
@@ -473,7 +474,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                       sb_ll_fulldegree.append(load_ll_fulldegree);   
                                           Utils.logI(TAG,"sb.toString()"+sb_ll_fulldegree.toString()+sb_ll_fulldegree.toString().getBytes().length);
                                           byte[]  packetGetParam_ll_fulldegree=sb_ll_fulldegree.toString().getBytes(); 
-                                          mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_fulldegree);
+                                          mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_fulldegree);
                                    }else if(saturation>99&&saturation<=255){
                                 	   byte[] dummy_ll_fulldegree = new byte[20];                                      	
                                        	   dummy_ll_fulldegree[0]=0x06;
@@ -499,7 +500,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                        sb_ll_fulldegree.append(load_ll_fulldegree);   
                                   Utils.logI(TAG,"sb.toString()"+sb_ll_fulldegree.toString()+sb_ll_fulldegree.toString().getBytes().length);
                                   byte[]  packetGetParam_ll_fulldegree=sb_ll_fulldegree.toString().getBytes(); 
-                                  mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_fulldegree);
+                                  mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_fulldegree);
                                 	
                                 }
                         	break;
@@ -534,7 +535,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                            sb_ll_sharpdegree.append(load_ll_sharpdegree);   
 												Utils.logI(TAG,"sb.toString()"+sb_ll_sharpdegree.toString()+sb_ll_sharpdegree.toString().getBytes().length);
 												byte[]  packetGetParam_ll_sharpdegree=sb_ll_sharpdegree.toString().getBytes(); 
-												mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_sharpdegree);
+												mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_sharpdegree);
                            	  }else if(sharpness>=10&&sharpness<=99){
                            		  byte[] dummy_ll_sharpdegree = new byte[20];
                               	   dummy_ll_sharpdegree[0]=0x06;
@@ -560,7 +561,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                                 sb_ll_sharpdegree.append(load_ll_sharpdegree);   
                                Utils.logI(TAG,"sb.toString()"+sb_ll_sharpdegree.toString()+sb_ll_sharpdegree.toString().getBytes().length);
                                byte[]  packetGetParam_ll_sharpdegree=sb_ll_sharpdegree.toString().getBytes(); 
-                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_sharpdegree);
+                               mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_sharpdegree);
                               }else if(sharpness>99&&sharpness<=255){
                             	  byte[] dummy_ll_sharpdegree = new byte[20];
                             	   dummy_ll_sharpdegree[0]=0x06;
@@ -586,7 +587,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                               sb_ll_sharpdegree.append(load_ll_sharpdegree);   
                             Utils.logI(TAG,"sb.toString()"+sb_ll_sharpdegree.toString()+sb_ll_sharpdegree.toString().getBytes().length);
                             byte[]  packetGetParam_ll_sharpdegree=sb_ll_sharpdegree.toString().getBytes(); 
-                            mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_sharpdegree);
+                            mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_sharpdegree);
                               }
 						
 							break;
@@ -869,7 +870,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                         sb_ll_nightmode_off.append(load_ll_nightmode_off);
                         Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off.toString()+sb_ll_nightmode_off.toString().getBytes().length);
 							byte[]  packetGetParam_ll_nightmode_off=sb_ll_nightmode_off.toString().getBytes(); 
-							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off);
+							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_nightmode_off);
 	                }else if(effect_flag_num>=10){
 	                	 Log.e("456","已经将三个toogglebutton值设过去了---大");
 	                	 byte[] dummy_ll_nightmode_off1 = new byte[20];
@@ -896,7 +897,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 	                        sb_ll_nightmode_off1.append(load_ll_nightmode_off1);
 	                        Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off1.toString()+sb_ll_nightmode_off1.toString().getBytes().length);
 								byte[]  packetGetParam_ll_nightmode_off1=sb_ll_nightmode_off1.toString().getBytes(); 
-								mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off1);
+								mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_nightmode_off1);
 	               }
 				quit();
 			}
@@ -947,7 +948,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                        sb_ll_nightmode_off.append(load_ll_nightmode_off);
                        Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off.toString()+sb_ll_nightmode_off.toString().getBytes().length);
 							byte[]  packetGetParam_ll_nightmode_off=sb_ll_nightmode_off.toString().getBytes(); 
-							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off);
+							mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_nightmode_off);
                    }else if(effect_flag_num>=10){
                    	 Log.e("456","已经将三个toogglebutton值设过去了---大");
                    	 byte[] dummy_ll_nightmode_off1 = new byte[20];
@@ -974,7 +975,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
                            sb_ll_nightmode_off1.append(load_ll_nightmode_off1);
 	                        Utils.logI(TAG,"sb.toString()"+sb_ll_nightmode_off1.toString()+sb_ll_nightmode_off1.toString().getBytes().length);
       								byte[]  packetGetParam_ll_nightmode_off1=sb_ll_nightmode_off1.toString().getBytes(); 
-      								mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_nightmode_off1);
+      								mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_nightmode_off1);
 	               }
                 quit();
            } 
@@ -1021,7 +1022,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 			// The loading dialog opened in onCreate stays up until this message arrives or the
 			// half-second timer gives up. Both paths cancel that timer, and this path also resets
 			// its counter.
-			if (avIOCtrlMsgType == 1504) {
+			if (avIOCtrlMsgType == iSeeYou.ACCESS_GET_CONFIG_RESP) {
 				if (videodialog.isShowing()) {
 					videodialog.dismiss();
 				}
@@ -1220,7 +1221,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 			        sb_ll_timerset.append(load_ll_timerset);  
 			       
 			        byte[]  packetGetParam_ll_timerset=sb_ll_timerset.toString().getBytes(); 
-			        mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500,packetGetParam_ll_timerset);
+			        mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG,packetGetParam_ll_timerset);
 				dialog.dismiss();
 			}
 			else if(which == DialogInterface.BUTTON_NEGATIVE)    
@@ -1265,7 +1266,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
          	   StringBuffer sb_ll_reset = new StringBuffer(string_ll_reset);   
              sb_ll_reset.append(load_ll_reset); 
              byte[]  packetGetParam_ll_reset=sb_ll_reset.toString().getBytes(); 
-             mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, 1500, packetGetParam_ll_reset);
+             mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG, packetGetParam_ll_reset);
            //重设夜间模式toogglebutton的状态
           Message msg = new Message();
           msg.what = RESET_THE_NIGHTMODETOGGLEBUTTON;

@@ -24,6 +24,7 @@ import android.widget.ToggleButton;
 
 import com.zensaza.zensaza.R;
 import com.talvelio.utils.Utils;
+import com.talvelio.utils.iSeeYou;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
@@ -330,7 +331,7 @@ public class VideoModifyFragment extends BaseFragment implements
 		// Asks for the current parameter set. The reply arrives as type 1504 in receiveIOCtrlData.
 		byte[] dummy_get = { 2 };
 		// request all current image parameters
-		mCamera.sendIOCtrl(0, 1502, dummy_get);
+		mCamera.sendIOCtrl(0, iSeeYou.ACCESS_GET_CONFIG_REQ, dummy_get);
 
 		// sends the seekbar value of the selected parameter to the camera
 		mHandler = new Handler() {
@@ -380,7 +381,7 @@ public class VideoModifyFragment extends BaseFragment implements
 										+ sb_ll_compa.toString().getBytes().length);
 						byte[] packetGetParam_ll_compa = sb_ll_compa.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_compa);
 					} else if (contrast >= 10 && contrast <= 99) { // 对比度
 						byte[] dummy_ll_compa = new byte[20];
@@ -414,7 +415,7 @@ public class VideoModifyFragment extends BaseFragment implements
 										+ sb_ll_compa.toString().getBytes().length);
 						byte[] packetGetParam_ll_compa = sb_ll_compa.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_compa);
 					} else if (contrast > 99 && contrast <= 255) { // 对比度
 						byte[] dummy_ll_compa = new byte[20];
@@ -448,7 +449,7 @@ public class VideoModifyFragment extends BaseFragment implements
 										+ sb_ll_compa.toString().getBytes().length);
 						byte[] packetGetParam_ll_compa = sb_ll_compa.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_compa);
 					}
 
@@ -494,7 +495,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_lightnum = sb_ll_lightnum
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_lightnum);
 					} else if (brightness >= 10 && brightness <= 99) { // 亮度
 						byte[] dummy_ll_lightnum = new byte[20];
@@ -531,7 +532,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_lightnum = sb_ll_lightnum
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_lightnum);
 					} else if (brightness > 99 && brightness <= 255) { // 亮度
 						byte[] dummy_ll_lightnum = new byte[20];
@@ -566,7 +567,7 @@ public class VideoModifyFragment extends BaseFragment implements
 										+ sb_ll_lightnum.toString().getBytes().length);
 						byte[] packetGetParam_ll_lightnum = sb_ll_lightnum.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_lightnum);
 					}
 					break;
@@ -610,7 +611,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_fulldegree = sb_ll_fulldegree
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_fulldegree);
 					} else if (saturation >= 10 && saturation <= 99) { // 饱和度
 						byte[] dummy_ll_fulldegree = new byte[20];
@@ -647,7 +648,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_fulldegree = sb_ll_fulldegree
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_fulldegree);
 					} else if (saturation > 99 && saturation <= 255) { // 饱和度
 						byte[] dummy_ll_fulldegree = new byte[20];
@@ -684,7 +685,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_fulldegree = sb_ll_fulldegree
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_fulldegree);
 					}
 					break;
@@ -728,7 +729,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_sharpdegree = sb_ll_sharpdegree
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_sharpdegree);
 					} else if (sharpness >= 10 && sharpness <= 99) { // 锐度
 						byte[] dummy_ll_sharpdegree = new byte[20];
@@ -765,7 +766,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_sharpdegree = sb_ll_sharpdegree
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_sharpdegree);
 					} else if (sharpness > 99 && sharpness <= 255) { // 锐度
 						byte[] dummy_ll_sharpdegree = new byte[20];
@@ -802,7 +803,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						byte[] packetGetParam_ll_sharpdegree = sb_ll_sharpdegree
 								.toString().getBytes();
 						mCamera.sendIOCtrl(0,
-								1500,
+								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_sharpdegree);
 					}
 					break;
@@ -1103,7 +1104,7 @@ public class VideoModifyFragment extends BaseFragment implements
 							+ sb_ll_nightmode_off.toString().getBytes().length);
 			byte[] packetGetParam_ll_nightmode_off = sb_ll_nightmode_off
 					.toString().getBytes();
-			mCamera.sendIOCtrl(0, 1500,
+			mCamera.sendIOCtrl(0, iSeeYou.ACCESS_AV_CONFIG,
 					packetGetParam_ll_nightmode_off);
 		} else if (effect_flag_num >= 10) {
 			Log.e("456", "已经将三个toogglebutton值设过去了---大");
@@ -1140,7 +1141,7 @@ public class VideoModifyFragment extends BaseFragment implements
 							+ sb_ll_nightmode_off1.toString().getBytes().length);
 			byte[] packetGetParam_ll_nightmode_off1 = sb_ll_nightmode_off1
 					.toString().getBytes();
-			mCamera.sendIOCtrl(0, 1500,
+			mCamera.sendIOCtrl(0, iSeeYou.ACCESS_AV_CONFIG,
 					packetGetParam_ll_nightmode_off1);
 		}
 	}
@@ -1199,7 +1200,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				byte[] packetGetParam_ll_nightmode_off = sb_ll_nightmode_off
 						.toString().getBytes();
 				mCamera.sendIOCtrl(0,
-						1500,
+						iSeeYou.ACCESS_AV_CONFIG,
 						packetGetParam_ll_nightmode_off);
 			} else if (effect_flag_num >= 10) {
 				Log.e("456", "已经将三个toogglebutton值设过去了---大");
@@ -1238,7 +1239,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				byte[] packetGetParam_ll_nightmode_off1 = sb_ll_nightmode_off1
 						.toString().getBytes();
 				mCamera.sendIOCtrl(0,
-						1500,
+						iSeeYou.ACCESS_AV_CONFIG,
 						packetGetParam_ll_nightmode_off1);
 			}
 		}
@@ -1374,7 +1375,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				msg.what = avIOCtrlMsgType;
 				handler.sendMessage(msg);
 			}
-			if (avIOCtrlMsgType == 1504) { // 所有参数
+			if (avIOCtrlMsgType == iSeeYou.ACCESS_GET_CONFIG_RESP) { // 所有参数
 
 				// The reply ends the 4.5 s fallback.
 				if (videodialog.isShowing()) {
@@ -1597,7 +1598,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				sb_ll_timerset.append(load_ll_timerset);
 				byte[] packetGetParam_ll_timerset = sb_ll_timerset.toString().getBytes();
 				mCamera.sendIOCtrl(0,
-						1500,
+						iSeeYou.ACCESS_AV_CONFIG,
 						packetGetParam_ll_timerset);
 				dialog.dismiss();
 
@@ -1642,7 +1643,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				sb_ll_reset.append(load_ll_reset);
 				byte[] packetGetParam_ll_reset = sb_ll_reset.toString().getBytes();
 				mCamera.sendIOCtrl(0,
-						1500,packetGetParam_ll_reset);
+						iSeeYou.ACCESS_AV_CONFIG,packetGetParam_ll_reset);
 
 				// The handler then brings the local fields and toggles in line with the values
 				// sent here.
