@@ -630,7 +630,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
           ll_compa=	(LinearLayout) findViewById(R.id.ll_compa);
           ll_compa.setOnClickListener(this);
           ll_dev_set = (LinearLayout)findViewById(R.id.ll_dev_set);
-			ll_dev_set.setEnabled((mCamera != null) ? mCamera.isChannelConnected(0) : false);
+			ll_dev_set.setEnabled((mCamera != null) ? mCamera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL) : false);
           ll_lightnum=(LinearLayout) findViewById(R.id.ll_lightnum);
           ll_lightnum.setOnClickListener(this);
           ll_fulldegree=(LinearLayout) findViewById(R.id.ll_fulldegree);
@@ -992,7 +992,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 		if (mCamera == camera) {
 			// Only result code 2 enables the device-settings row. That is done through handler so
 			// the view is changed on the main thread.
-			if( resultCode == 2){
+			if( resultCode == Camera.CONNECTION_STATE_CONNECTED){
 				Message msg=new Message();
 				msg.what=1910;
 				handler.sendMessage(msg);
@@ -1119,9 +1119,9 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
         		
         		// The device-settings row is enabled only while channel 0 is connected.
         		if (mCamera != null) {
-        			ll_dev_set.setEnabled((mCamera != null) ? mCamera.isChannelConnected(0) : false);
+        			ll_dev_set.setEnabled((mCamera != null) ? mCamera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL) : false);
         		}
-        		if (false == mCamera.isChannelConnected(0)) {
+        		if (false == mCamera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
         			Utils.logI(TAG, "EditDeviceActivity--onActivityResult-disable-btnAdvanced");
         		}
         		break;

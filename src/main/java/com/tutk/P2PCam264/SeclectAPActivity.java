@@ -709,7 +709,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 			{
 				camera_ing.disconnect();
 				camera_ing.unregisterIOTCListener(SeclectAPActivity.this);
-				camera_ing.stop(0);
+				camera_ing.stop(Camera.DEFAULT_AV_CHANNEL);
 				popdialog.dismiss();
 				Toast.makeText(SeclectAPActivity.this, SeclectAPActivity.this.getText(R.string.ap_connect_fail).toString(),Toast.LENGTH_SHORT).show();
 				

@@ -240,7 +240,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				// camera.
 				AVConfigFramentActivity.mVideoQuality = 5;
 				if (mCamera != null) {
-					mCamera.sendIOCtrl(0,
+					mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 							800,
 							AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
 									.parseContent(mDevice.ChannelIndex,
@@ -331,7 +331,7 @@ public class VideoModifyFragment extends BaseFragment implements
 		// Asks for the current parameter set. The reply arrives as type 1504 in receiveIOCtrlData.
 		byte[] dummy_get = { 2 };
 		// request all current image parameters
-		mCamera.sendIOCtrl(0, iSeeYou.ACCESS_GET_CONFIG_REQ, dummy_get);
+		mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_GET_CONFIG_REQ, dummy_get);
 
 		// sends the seekbar value of the selected parameter to the camera
 		mHandler = new Handler() {
@@ -380,7 +380,7 @@ public class VideoModifyFragment extends BaseFragment implements
 								"sb.toString()" + sb_ll_compa.toString()
 										+ sb_ll_compa.toString().getBytes().length);
 						byte[] packetGetParam_ll_compa = sb_ll_compa.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_compa);
 					} else if (contrast >= 10 && contrast <= 99) { // 对比度
@@ -414,7 +414,7 @@ public class VideoModifyFragment extends BaseFragment implements
 								"sb.toString()" + sb_ll_compa.toString()
 										+ sb_ll_compa.toString().getBytes().length);
 						byte[] packetGetParam_ll_compa = sb_ll_compa.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_compa);
 					} else if (contrast > 99 && contrast <= 255) { // 对比度
@@ -448,7 +448,7 @@ public class VideoModifyFragment extends BaseFragment implements
 								"sb.toString()" + sb_ll_compa.toString()
 										+ sb_ll_compa.toString().getBytes().length);
 						byte[] packetGetParam_ll_compa = sb_ll_compa.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_compa);
 					}
@@ -494,7 +494,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_lightnum = sb_ll_lightnum
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_lightnum);
 					} else if (brightness >= 10 && brightness <= 99) { // 亮度
@@ -531,7 +531,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_lightnum = sb_ll_lightnum
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_lightnum);
 					} else if (brightness > 99 && brightness <= 255) { // 亮度
@@ -566,7 +566,7 @@ public class VideoModifyFragment extends BaseFragment implements
 								"sb.toString()" + sb_ll_lightnum.toString()
 										+ sb_ll_lightnum.toString().getBytes().length);
 						byte[] packetGetParam_ll_lightnum = sb_ll_lightnum.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_lightnum);
 					}
@@ -610,7 +610,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_fulldegree = sb_ll_fulldegree
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_fulldegree);
 					} else if (saturation >= 10 && saturation <= 99) { // 饱和度
@@ -647,7 +647,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_fulldegree = sb_ll_fulldegree
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_fulldegree);
 					} else if (saturation > 99 && saturation <= 255) { // 饱和度
@@ -684,7 +684,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_fulldegree = sb_ll_fulldegree
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_fulldegree);
 					}
@@ -728,7 +728,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_sharpdegree = sb_ll_sharpdegree
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_sharpdegree);
 					} else if (sharpness >= 10 && sharpness <= 99) { // 锐度
@@ -765,7 +765,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_sharpdegree = sb_ll_sharpdegree
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_sharpdegree);
 					} else if (sharpness > 99 && sharpness <= 255) { // 锐度
@@ -802,7 +802,7 @@ public class VideoModifyFragment extends BaseFragment implements
 												.getBytes().length);
 						byte[] packetGetParam_ll_sharpdegree = sb_ll_sharpdegree
 								.toString().getBytes();
-						mCamera.sendIOCtrl(0,
+						mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 								iSeeYou.ACCESS_AV_CONFIG,
 								packetGetParam_ll_sharpdegree);
 					}
@@ -851,7 +851,7 @@ public class VideoModifyFragment extends BaseFragment implements
 		// Stays disabled until channel 0 connects. receiveChannelInfo then enables it through
 		// message 1910.
 		iv_device_set.setEnabled(mCamera != null
-				&& mCamera.isChannelConnected(0));
+				&& mCamera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL));
 
 		ll_lightnum = (LinearLayout) contactsLayout
 				.findViewById(R.id.ll_lightnum);
@@ -1104,7 +1104,7 @@ public class VideoModifyFragment extends BaseFragment implements
 							+ sb_ll_nightmode_off.toString().getBytes().length);
 			byte[] packetGetParam_ll_nightmode_off = sb_ll_nightmode_off
 					.toString().getBytes();
-			mCamera.sendIOCtrl(0, iSeeYou.ACCESS_AV_CONFIG,
+			mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG,
 					packetGetParam_ll_nightmode_off);
 		} else if (effect_flag_num >= 10) {
 			Log.e("456", "已经将三个toogglebutton值设过去了---大");
@@ -1141,7 +1141,7 @@ public class VideoModifyFragment extends BaseFragment implements
 							+ sb_ll_nightmode_off1.toString().getBytes().length);
 			byte[] packetGetParam_ll_nightmode_off1 = sb_ll_nightmode_off1
 					.toString().getBytes();
-			mCamera.sendIOCtrl(0, iSeeYou.ACCESS_AV_CONFIG,
+			mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, iSeeYou.ACCESS_AV_CONFIG,
 					packetGetParam_ll_nightmode_off1);
 		}
 	}
@@ -1199,7 +1199,7 @@ public class VideoModifyFragment extends BaseFragment implements
 								+ sb_ll_nightmode_off.toString().getBytes().length);
 				byte[] packetGetParam_ll_nightmode_off = sb_ll_nightmode_off
 						.toString().getBytes();
-				mCamera.sendIOCtrl(0,
+				mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 						iSeeYou.ACCESS_AV_CONFIG,
 						packetGetParam_ll_nightmode_off);
 			} else if (effect_flag_num >= 10) {
@@ -1238,7 +1238,7 @@ public class VideoModifyFragment extends BaseFragment implements
 								+ sb_ll_nightmode_off1.toString().getBytes().length);
 				byte[] packetGetParam_ll_nightmode_off1 = sb_ll_nightmode_off1
 						.toString().getBytes();
-				mCamera.sendIOCtrl(0,
+				mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 						iSeeYou.ACCESS_AV_CONFIG,
 						packetGetParam_ll_nightmode_off1);
 			}
@@ -1314,9 +1314,9 @@ public class VideoModifyFragment extends BaseFragment implements
 		case R.id.ll_resolution: // 显示分辨率菜单
 			// The request goes out only over a connected channel 0, but the wait dialog shows
 			// either way and the fallback timer closes it.
-			if (mCamera != null && mCamera.isChannelConnected(0)) {
+			if (mCamera != null && mCamera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
 				mCamera.sendIOCtrl(
-						0,
+						Camera.DEFAULT_AV_CHANNEL,
 						802,
 						AVIOCTRLDEFs.SMsgAVIoctrlGetStreamCtrlReq
 								.parseContent(mDevice.ChannelIndex));
@@ -1448,7 +1448,7 @@ public class VideoModifyFragment extends BaseFragment implements
 		Utils.logI(TAG, "AvConfig--receiveChannelInfo");
 		if (mCamera == camera) {
 			// resultCode 2 leads to message 1910, which enables the device-settings button.
-			if (resultCode == 2) {
+			if (resultCode == Camera.CONNECTION_STATE_CONNECTED) {
 
 				Message msg = new Message();
 				msg.what = 1910;
@@ -1529,7 +1529,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						if (mCamera != null) {
 							AVConfigFramentActivity.mVideoQuality = 5;
 							mCamera.sendIOCtrl(
-									0,
+									Camera.DEFAULT_AV_CHANNEL,
 									800,
 									AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
 											.parseContent(mDevice.ChannelIndex,
@@ -1539,7 +1539,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						if (mCamera != null) {
 							AVConfigFramentActivity.mVideoQuality = 3;
 							mCamera.sendIOCtrl(
-									0,
+									Camera.DEFAULT_AV_CHANNEL,
 									800,
 									AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
 											.parseContent(mDevice.ChannelIndex,
@@ -1549,7 +1549,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						if (mCamera != null) {
 							AVConfigFramentActivity.mVideoQuality = 1;
 							mCamera.sendIOCtrl(
-									0,
+									Camera.DEFAULT_AV_CHANNEL,
 									800,
 									AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
 											.parseContent(mDevice.ChannelIndex,
@@ -1597,7 +1597,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				StringBuffer sb_ll_timerset = new StringBuffer(string_ll_timerset);
 				sb_ll_timerset.append(load_ll_timerset);
 				byte[] packetGetParam_ll_timerset = sb_ll_timerset.toString().getBytes();
-				mCamera.sendIOCtrl(0,
+				mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 						iSeeYou.ACCESS_AV_CONFIG,
 						packetGetParam_ll_timerset);
 				dialog.dismiss();
@@ -1642,7 +1642,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				StringBuffer sb_ll_reset = new StringBuffer(string_ll_reset);
 				sb_ll_reset.append(load_ll_reset);
 				byte[] packetGetParam_ll_reset = sb_ll_reset.toString().getBytes();
-				mCamera.sendIOCtrl(0,
+				mCamera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL,
 						iSeeYou.ACCESS_AV_CONFIG,packetGetParam_ll_reset);
 
 				// The handler then brings the local fields and toggles in line with the values
