@@ -103,7 +103,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 				UserLoginActivity.this.finish();
 				UserLoginActivity.this.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 				break;
-			case -15:
+			case USER_ACCOUNT_NOT_EXISTS:
 				if(pop_progressbar != null)
 					pop_progressbar.dismiss();
 				Toast.makeText(UserLoginActivity.this, R.string.User_name_does_not_exist, Toast.LENGTH_SHORT).show();
@@ -111,12 +111,12 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 			case USER_FORGET_CONN_TIMEOUT:
 				Toast.makeText(UserLoginActivity.this, getResources().getString(R.string.forget_server_conn_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case -2:
+			case RESPONSE_OVERTIME:
 				if(pop_progressbar != null)
 					pop_progressbar.dismiss();
 				Toast.makeText(UserLoginActivity.this, getText(R.string.Network_is_unreachable).toString(), Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case REGISTER_NO_RESPONSE:
 				progress_loading.setVisibility(View.GONE);
 				if(mainpopRegister != null)
 					mainpopRegister.dismiss();
@@ -177,7 +177,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.user_login_activity);
-		msp = getSharedPreferences("config", 0);
+		msp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		wifiAdmin = new WifiAdmin(UserLoginActivity.this);
 		String versionName = "";
 		try {
@@ -212,7 +212,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 	public void remember(){
 		if (remember_password_checkbox.isChecked()) {
 			if (msp == null) {
-				msp = getSharedPreferences("config", 0);
+				msp = getSharedPreferences("config", Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor edit = msp.edit();
 			edit.putString("username", ev_username_peng.getText().toString());
@@ -221,7 +221,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 			edit.commit();
 		}else if(!remember_password_checkbox.isChecked()){
 			if (msp == null) {
-				msp = getSharedPreferences("config", 0);
+				msp = getSharedPreferences("config", Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor edit = msp.edit();
 			edit.remove("password");
@@ -336,7 +336,7 @@ public class UserLoginActivity extends SherlockActivity implements View.OnClickL
 				return;
 			}
 			if (wifiAdmin.getmWifiManager().getConfiguredNetworks() != null 
-					&& wifiAdmin.checkState() != 3) {
+					&& wifiAdmin.checkState() != WifiManager.WIFI_STATE_ENABLED) {
 				Toast.makeText(UserLoginActivity.this, R.string.network_useless, Toast.LENGTH_SHORT).show();
 			}else {
 				showUserLoginPopProgressBar();
