@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensaza.zensaza.R;
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.Utils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.P2PCam264.EasySettingWIFI.SelectCableActivity;
@@ -210,7 +211,7 @@ public class ChooseWifiActivity extends Activity implements DeviceOnCloudClientI
         } else if (TextUtils.isEmpty(wifi_password)) {
             Toast.makeText(this, R.string.choose_wifi_enter_password, Toast.LENGTH_SHORT).show();
         } else {
-            uid_view_pwd = "12345678";
+            uid_view_pwd = Constant.UID_PASSWORD;
             dev_NickName = ev_nickname.getText().toString();
             if (dev_NickName.length() == 0) {
                 showAlert(this, getText(R.string.tips_warning), getText(R.string.tips_camera_name), getText(R.string.ok));

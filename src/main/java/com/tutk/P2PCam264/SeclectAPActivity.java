@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zensaza.zensaza.R;
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.Utils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
@@ -438,7 +439,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 				else
 				{
 					//未连上设备热点，用设备默认密码添加并连接设备热点
-					WifiConfiguration = WifiAdmin.CreateWifiInfo(ssid, "12345678", 3);
+					WifiConfiguration = WifiAdmin.CreateWifiInfo(ssid, Constant.AP_PASSWORD, 3);
 					if (WifiConfiguration != null) {
 						if (WifiAdmin.checkState() != WifiManager.WIFI_STATE_ENABLED) {
 
@@ -739,7 +740,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 			bunde.putInt("wifi_wep_KeyType", KeyType);
 			bunde.putInt("wifi_enc", wifi_enc);
 			bunde.putString("select_device_ssid", select_device_ssid);
-			bunde.putString("select_device_password", "12345678");
+			bunde.putString("select_device_password", Constant.AP_PASSWORD);
 			// The UID is read from the field the search thread set, not from msg.obj.
 			bunde.putString("uid", SecarchUID);
 			intent.putExtras(bunde);
