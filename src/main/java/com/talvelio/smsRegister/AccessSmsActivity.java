@@ -90,8 +90,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATA_TIME:
-				tv_btn_access_checknum.setText(new StringBuilder(String
-						.valueOf(timeSeconds)).append("s").toString());
+				tv_btn_access_checknum.setText(timeSeconds + "s");
 				timeSeconds--;
 				break;
 

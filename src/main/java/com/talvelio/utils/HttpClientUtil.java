@@ -132,8 +132,7 @@ public class HttpClientUtil{
 					"http.connection.timeout", 6 * 1000);// 设置请求超时 6 * 1000
 			httpclient.getParams().setParameter(
 					"http.socket.timeout", 6 * 1000);// 设置等待数据超时
-			String url = new String(
-					"http://203.0.113.3:8808/?type=IPC-NO0001");
+			String url = "http://203.0.113.3:8808/?type=IPC-NO0001";
 			HttpPost httppost = new HttpPost(url);
 			httppost.addHeader("User-Agent", "Apache-HttpClient/UNAVAILABLE");
 			httppost.addHeader("Connection", "Keep-Alive");
@@ -179,7 +178,7 @@ public class HttpClientUtil{
 					"http.connection.timeout", 6 * 1000);// 设置请求超时 6 * 1000
 			httpclient.getParams().setParameter(
 					"http.socket.timeout", 6 * 1000);// 设置等待数据超时
-			String url = new String("http://203.0.113.3:8808/?type=IPC-NO0001");
+			String url = "http://203.0.113.3:8808/?type=IPC-NO0001";
 			HttpPost httppost = new HttpPost(url);
 			httppost.addHeader("Content-Type", "text/plain");
 			httppost.addHeader("charset", "gbk");

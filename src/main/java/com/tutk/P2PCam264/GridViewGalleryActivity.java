@@ -302,8 +302,7 @@ public class GridViewGalleryActivity extends SherlockActivity {
 
 		@Override
 		public View getView(int position,View convertView,ViewGroup parent) {
-			View convertView1 = images.get(position);
-			return convertView1;
+			return images.get(position);
 		}
 
 		/**
@@ -358,7 +357,7 @@ public class GridViewGalleryActivity extends SherlockActivity {
 			Bitmap roundBitmap = PicShapeChangeUtil.getRoundedCornerBitmap(PicShapeChangeUtil.zoomBitmap(bitmap1,width,width),10.0F);
 			iv.setImageBitmap(roundBitmap);
 
-			images.add((View) view);
+			images.add(view);
 		}
 	}
 

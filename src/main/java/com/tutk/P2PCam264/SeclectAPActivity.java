@@ -183,9 +183,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 	// only a toast is posted, and the scan below still runs.
 	if(!(isNetworkAvailable()&&(WifiAdmin.getmWifiManager().getConfiguredNetworks()!=null)))
 	{
-		Message msg = new Message();
-		msg.what = NO_WIFI;
-		handler.sendEmptyMessage(msg.what);
+		handler.sendEmptyMessage(NO_WIFI);
 	}
 		
 		WifiAdmin.ScanStep1();
@@ -275,9 +273,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 		}
 		else
 		{
-			Message msg = new Message();
-			msg.what = NO_WIFI;
-			handler.sendEmptyMessage(msg.what);
+			handler.sendEmptyMessage(NO_WIFI);
 		}
 	}
 	private void setupView() {
@@ -951,9 +947,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 	        		}
 	            	else
 	        		{
-	        			Message msg = new Message();
-						msg.what = NO_WIFI;
-						handler.sendEmptyMessage(msg.what);
+	        			handler.sendEmptyMessage(NO_WIFI);
 	        		}
 	            }  
 	        }  

@@ -371,7 +371,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						// getBytes() keeps the same 20 bytes under UTF-8, the Android default
 						// charset. A header byte of 128 or more would not survive this round trip.
 						String string_ll_compa = new String(dummy_ll_compa);
-						String load_ll_compa = "" + "contrast=" + contrast
+						String load_ll_compa = "contrast=" + contrast
 								+ ";";
 						StringBuffer sb_ll_compa = new StringBuffer(
 								string_ll_compa);
@@ -405,7 +405,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						dummy_ll_compa[19] = 127;
 
 						String string_ll_compa = new String(dummy_ll_compa);
-						String load_ll_compa = "" + "contrast=" + contrast
+						String load_ll_compa = "contrast=" + contrast
 								+ ";";
 						StringBuffer sb_ll_compa = new StringBuffer(
 								string_ll_compa);
@@ -439,7 +439,7 @@ public class VideoModifyFragment extends BaseFragment implements
 						dummy_ll_compa[19] = 127;
 
 						String string_ll_compa = new String(dummy_ll_compa);
-						String load_ll_compa = "" + "contrast=" + contrast
+						String load_ll_compa = "contrast=" + contrast
 								+ ";";
 						StringBuffer sb_ll_compa = new StringBuffer(
 								string_ll_compa);
@@ -483,8 +483,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_lightnum = new String(
 								dummy_ll_lightnum);
-						String load_ll_lightnum = ""
-								+ "brightness=" + brightness + ";";
+						String load_ll_lightnum = "brightness=" + brightness + ";";
 						StringBuffer sb_ll_lightnum = new StringBuffer(
 								string_ll_lightnum);
 						sb_ll_lightnum.append(load_ll_lightnum);
@@ -520,8 +519,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_lightnum = new String(
 								dummy_ll_lightnum);
-						String load_ll_lightnum = ""
-								+ "brightness=" + brightness + ";";
+						String load_ll_lightnum = "brightness=" + brightness + ";";
 						StringBuffer sb_ll_lightnum = new StringBuffer(
 								string_ll_lightnum);
 						sb_ll_lightnum.append(load_ll_lightnum);
@@ -557,8 +555,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_lightnum = new String(
 								dummy_ll_lightnum);
-						String load_ll_lightnum = ""
-								+ "brightness=" + brightness + ";";
+						String load_ll_lightnum = "brightness=" + brightness + ";";
 						StringBuffer sb_ll_lightnum = new StringBuffer(
 								string_ll_lightnum);
 						sb_ll_lightnum.append(load_ll_lightnum);
@@ -599,8 +596,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_fulldegree = new String(
 								dummy_ll_fulldegree);
-						String load_ll_fulldegree = ""
-								+ "saturation=" + saturation + ";";
+						String load_ll_fulldegree = "saturation=" + saturation + ";";
 						StringBuffer sb_ll_fulldegree = new StringBuffer(
 								string_ll_fulldegree);
 						sb_ll_fulldegree.append(load_ll_fulldegree);
@@ -636,8 +632,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_fulldegree = new String(
 								dummy_ll_fulldegree);
-						String load_ll_fulldegree = ""
-								+ "saturation=" + saturation + ";";
+						String load_ll_fulldegree = "saturation=" + saturation + ";";
 						StringBuffer sb_ll_fulldegree = new StringBuffer(
 								string_ll_fulldegree);
 						sb_ll_fulldegree.append(load_ll_fulldegree);
@@ -673,8 +668,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_fulldegree = new String(
 								dummy_ll_fulldegree);
-						String load_ll_fulldegree = ""
-								+ "saturation=" + saturation + ";";
+						String load_ll_fulldegree = "saturation=" + saturation + ";";
 						StringBuffer sb_ll_fulldegree = new StringBuffer(
 								string_ll_fulldegree);
 						sb_ll_fulldegree.append(load_ll_fulldegree);
@@ -717,8 +711,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_sharpdegree = new String(
 								dummy_ll_sharpdegree);
-						String load_ll_sharpdegree = ""
-								+ "sharpness=" + sharpness + ";";
+						String load_ll_sharpdegree = "sharpness=" + sharpness + ";";
 						StringBuffer sb_ll_sharpdegree = new StringBuffer(
 								string_ll_sharpdegree);
 						sb_ll_sharpdegree.append(load_ll_sharpdegree);
@@ -754,8 +747,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_sharpdegree = new String(
 								dummy_ll_sharpdegree);
-						String load_ll_sharpdegree = ""
-								+ "sharpness=" + sharpness + ";";
+						String load_ll_sharpdegree = "sharpness=" + sharpness + ";";
 						StringBuffer sb_ll_sharpdegree = new StringBuffer(
 								string_ll_sharpdegree);
 						sb_ll_sharpdegree.append(load_ll_sharpdegree);
@@ -791,8 +783,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 						String string_ll_sharpdegree = new String(
 								dummy_ll_sharpdegree);
-						String load_ll_sharpdegree = ""
-								+ "sharpness=" + sharpness + ";";
+						String load_ll_sharpdegree = "sharpness=" + sharpness + ";";
 						StringBuffer sb_ll_sharpdegree = new StringBuffer(
 								string_ll_sharpdegree);
 						sb_ll_sharpdegree.append(load_ll_sharpdegree);
@@ -1094,7 +1085,7 @@ public class VideoModifyFragment extends BaseFragment implements
 			dummy_ll_nightmode_off[19] = 127;
 
 			String string_ll_nightmode_off = new String(dummy_ll_nightmode_off);
-			String load_ll_nightmode_off = "" + "effect_flag=" + effect_flag_num;
+			String load_ll_nightmode_off = "effect_flag=" + effect_flag_num;
 			StringBuffer sb_ll_nightmode_off = new StringBuffer(
 					string_ll_nightmode_off);
 			sb_ll_nightmode_off.append(load_ll_nightmode_off);
@@ -1130,8 +1121,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 			String string_ll_nightmode_off1 = new String(
 					dummy_ll_nightmode_off1);
-			String load_ll_nightmode_off1 = ""
-					+ "effect_flag=" + effect_flag_num;
+			String load_ll_nightmode_off1 = "effect_flag=" + effect_flag_num;
 			StringBuffer sb_ll_nightmode_off1 = new StringBuffer(
 					string_ll_nightmode_off1);
 			sb_ll_nightmode_off1.append(load_ll_nightmode_off1);
@@ -1187,8 +1177,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 				String string_ll_nightmode_off = new String(
 						dummy_ll_nightmode_off);
-				String load_ll_nightmode_off = ""
-						+ "effect_flag=" + effect_flag_num;
+				String load_ll_nightmode_off = "effect_flag=" + effect_flag_num;
 				StringBuffer sb_ll_nightmode_off = new StringBuffer(
 						string_ll_nightmode_off);
 				sb_ll_nightmode_off.append(load_ll_nightmode_off);
@@ -1226,8 +1215,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 				String string_ll_nightmode_off1 = new String(
 						dummy_ll_nightmode_off1);
-				String load_ll_nightmode_off1 = ""
-						+ "effect_flag=" + effect_flag_num;
+				String load_ll_nightmode_off1 = "effect_flag=" + effect_flag_num;
 				StringBuffer sb_ll_nightmode_off1 = new StringBuffer(
 						string_ll_nightmode_off1);
 				sb_ll_nightmode_off1.append(load_ll_nightmode_off1);
@@ -1589,8 +1577,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				second = c.get(Calendar.SECOND);// 秒
 				// No zero padding: 9:05:07 is sent as "9:5:7", so the packet length changes with
 				// the digits, and byte 3, the packet length, follows it.
-				String load_ll_timerset = ""
-						+ "1:" + year + "-" + month + "-" + day + " " + hour
+				String load_ll_timerset = "1:" + year + "-" + month + "-" + day + " " + hour
 						+ ":" + minute + ":" + second;
 				dummy_ll_timerset[3] = (byte) (4 + load_ll_timerset.length());
 				String string_ll_timerset = new String(dummy_ll_timerset);
@@ -1637,8 +1624,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				dummy_ll_reset[18] = 127;
 				dummy_ll_reset[19] = 127;
 				String string_ll_reset = new String(dummy_ll_reset);
-				String load_ll_reset = ""
-						+ "contrast=128;brightness=128;saturation=128;sharpness=128;effect_flag=17;";
+				String load_ll_reset = "contrast=128;brightness=128;saturation=128;sharpness=128;effect_flag=17;";
 				StringBuffer sb_ll_reset = new StringBuffer(string_ll_reset);
 				sb_ll_reset.append(load_ll_reset);
 				byte[] packetGetParam_ll_reset = sb_ll_reset.toString().getBytes();

@@ -67,9 +67,7 @@ public class SelectCableActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // A null list from getConfiguredNetworks is treated the same as having no active network.
         if(!isNetworkAvailable() || WifiAdmin.getmWifiManager().getConfiguredNetworks() == null) {
-            Message msg=new Message();
-            msg.what=SelectCableActivity.NO_WIFI;
-            handler.sendEmptyMessage(msg.what);
+            handler.sendEmptyMessage(NO_WIFI);
         }
         setupView();
     }
@@ -101,9 +99,7 @@ public class SelectCableActivity extends Activity implements View.OnClickListene
 
     private void ScanAP() { //进行未连接wifi扫描
         if(!isNetworkAvailable() || WifiAdmin.getmWifiManager().getConfiguredNetworks() == null){
-            Message msg=new Message();
-            msg.what=SelectCableActivity.NO_WIFI;
-            handler.sendEmptyMessage(msg.what);
+            handler.sendEmptyMessage(NO_WIFI);
         }
         else {
             WifiAdmin.startScan_nodelay();
@@ -136,9 +132,7 @@ public class SelectCableActivity extends Activity implements View.OnClickListene
      */
     private void ScanAP_delay() { //进行未连接wifi扫描
         if(!isNetworkAvailable() || WifiAdmin.getmWifiManager().getConfiguredNetworks() == null){
-            Message msg=new Message();
-            msg.what=SelectCableActivity.NO_WIFI;
-            handler.sendEmptyMessage(msg.what);
+            handler.sendEmptyMessage(NO_WIFI);
         }
         else {
             WifiAdmin.startScan();
