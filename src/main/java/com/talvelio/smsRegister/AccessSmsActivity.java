@@ -201,13 +201,13 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 		Utils.logI(TAG, "您的验证码--");
 		Utils.logI(TAG, "1234");
 		try {
-			sendForgetPwd(mobile, random_check_num);
+			sendCheckCode(mobile, random_check_num);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void sendForgetPwd(String phone, String password) {
+	public void sendCheckCode(String phone, String checkCode) {
 
 		String url = Constant.SMS_URL;
 
@@ -216,7 +216,7 @@ public class AccessSmsActivity extends Activity implements View.OnClickListener 
 		String mobile = phone;
 		String isUrlEncode = "no";
 		String charSetStr = "utf";
-		String content = getString(R.string.sm_check_code_msg_head) + password;
+		String content = getString(R.string.sm_check_code_msg_head) + checkCode;
 		HttpSender.sendMsg(url, username, pwd, mobile, isUrlEncode, charSetStr,
 				content, mhandler);
 	}

@@ -68,11 +68,11 @@ public class HttpClientUtil{
 	/**
 	 * 获取最新OTA 版本号和OTA升级URL
 	 */
-	public static String[] GetOTA(String smsUrl) {
+	public static String[] GetOTA(String otaUrl) {
 
 		String[] resultText = { "-1", "-1" };
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(smsUrl);
+		HttpGet httpGet = new HttpGet(otaUrl);
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
 			int statusCode = response.getStatusLine().getStatusCode();

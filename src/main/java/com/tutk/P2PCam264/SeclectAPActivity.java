@@ -790,7 +790,7 @@ public class SeclectAPActivity extends Activity implements AdapterView.OnItemCli
 		return arrResultSearch;
 	}
 
-	public void StartSeekBarPopTimer()
+	public void StartAccessWifiLateTimer()
 	{
 		// A TimerTask can run only once, so any pending task is cancelled and a new one is
 		// scheduled. ACCESS_WIFI_LATE fires after 35 s.

@@ -290,7 +290,7 @@ public class VideoModifyFragment extends BaseFragment implements
 				break;
 			}
 		}
-		View contactsLayout = inflater.inflate(
+		View videoModifyLayout = inflater.inflate(
 				R.layout.videomodify_fragment_layout, container, false);
 
 		// mAVConfigFramentActivity is set in onCreate, which runs before onCreateView.
@@ -834,7 +834,7 @@ public class VideoModifyFragment extends BaseFragment implements
 
 		});
 
-		ll_compa = (LinearLayout) contactsLayout.findViewById(R.id.ll_compa);
+		ll_compa = (LinearLayout) videoModifyLayout.findViewById(R.id.ll_compa);
 		ll_compa.setOnClickListener(this);
 
 		iv_device_set = AVConfigFramentActivity.bottomPanel.getMdevice_set();
@@ -844,29 +844,29 @@ public class VideoModifyFragment extends BaseFragment implements
 		iv_device_set.setEnabled(mCamera != null
 				&& mCamera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL));
 
-		ll_lightnum = (LinearLayout) contactsLayout
+		ll_lightnum = (LinearLayout) videoModifyLayout
 				.findViewById(R.id.ll_lightnum);
 		ll_lightnum.setOnClickListener(this);
-		ll_fulldegree = (LinearLayout) contactsLayout
+		ll_fulldegree = (LinearLayout) videoModifyLayout
 				.findViewById(R.id.ll_fulldegree);
 		ll_fulldegree.setOnClickListener(this);
-		ll_sharpdegree = (LinearLayout) contactsLayout
+		ll_sharpdegree = (LinearLayout) videoModifyLayout
 				.findViewById(R.id.ll_sharpdegree);
 		ll_sharpdegree.setOnClickListener(this);
-		ll_resolution = (LinearLayout) contactsLayout
+		ll_resolution = (LinearLayout) videoModifyLayout
 				.findViewById(R.id.ll_resolution);
 		ll_resolution.setOnClickListener(this);
-		ll_timerset = (LinearLayout) contactsLayout
+		ll_timerset = (LinearLayout) videoModifyLayout
 				.findViewById(R.id.ll_timerset);
 		ll_timerset.setOnClickListener(this);
-		ll_resetconfig = (LinearLayout) contactsLayout
+		ll_resetconfig = (LinearLayout) videoModifyLayout
 				.findViewById(R.id.ll_resetconfig);
 		ll_resetconfig.setOnClickListener(this);
-		BACK_TO_LIVEVIEW_BUTTON = (ImageButton) contactsLayout
+		BACK_TO_LIVEVIEW_BUTTON = (ImageButton) videoModifyLayout
 				.findViewById(R.id.BACK_TO_LIVEVIEW_BUTTON);
 		BACK_TO_LIVEVIEW_BUTTON.setOnClickListener(this);
 
-		nightmode_togglebutton = (ToggleButton) contactsLayout
+		nightmode_togglebutton = (ToggleButton) videoModifyLayout
 				.findViewById(R.id.nightmode_togglebutton);
 		// The toggles only edit effect_flag_num. The flags reach the camera when the fragment is
 		// stopped or hidden.
@@ -889,7 +889,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					}
 				});
 
-		picturn_togglebutton = (ToggleButton) contactsLayout
+		picturn_togglebutton = (ToggleButton) videoModifyLayout
 				.findViewById(R.id.picturn_togglebutton);
 		picturn_togglebutton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -910,7 +910,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					}
 				});
 
-		picmirror_togglebutton = (ToggleButton) contactsLayout
+		picmirror_togglebutton = (ToggleButton) videoModifyLayout
 				.findViewById(R.id.picmirror_togglebutton);
 		picmirror_togglebutton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -931,7 +931,7 @@ public class VideoModifyFragment extends BaseFragment implements
 					}
 				});
 
-		return contactsLayout;
+		return videoModifyLayout;
 	}
 
 	/**
