@@ -101,7 +101,7 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
     private int minute; 
     private int second;  
     private final static int REQUEST_CODE_ADVANCED = 0;
-    private AlertDialog.Builder  setSingleChoiceItems;
+    private AlertDialog.Builder  builder;
     private ButtonOnClick dailogbuttonOnClick=new ButtonOnClick();
     private int index=0; 
     private DailogTimerOnClick dailogTimerOnClick=new DailogTimerOnClick();
@@ -692,33 +692,33 @@ public class AVConfigActivity extends SherlockActivity implements IRegisterIOTCL
 	 * The list order fixes the row numbers that ButtonOnClick and onClick rely on.
 	 */
 	private void showSingleChoiceButton(int checkeditem){
-		android.app.AlertDialog.Builder  setSingleChoiceItems =new android.app.AlertDialog.Builder (this); 
-        setSingleChoiceItems.setTitle(getText(R.string.choose_the_av_mode)); 
-        String[] strAlarmFilter = new String[]{
+		android.app.AlertDialog.Builder  builder =new android.app.AlertDialog.Builder (this); 
+        builder.setTitle(getText(R.string.choose_the_av_mode)); 
+        String[] items = new String[]{
         		this.getText(R.string.highestresolution).toString(),
         		this.getText(R.string.higherresolution).toString(),
 				this.getText(R.string.standardresolution).toString()
 				};
-        setSingleChoiceItems.setSingleChoiceItems(strAlarmFilter, checkeditem, dailogbuttonOnClick); 
+        builder.setSingleChoiceItems(items, checkeditem, dailogbuttonOnClick); 
         index=checkeditem;
-        setSingleChoiceItems.setPositiveButton(getText(R.string.ok).toString(),dailogbuttonOnClick); 
-        setSingleChoiceItems.setNegativeButton(getText(R.string.cancel).toString(), dailogbuttonOnClick); 
-        setSingleChoiceItems.show();
+        builder.setPositiveButton(getText(R.string.ok).toString(),dailogbuttonOnClick); 
+        builder.setNegativeButton(getText(R.string.cancel).toString(), dailogbuttonOnClick); 
+        builder.show();
 		
 	}
 	private void showTimerResetButton(){
-		android.app.AlertDialog.Builder setSingleChoiceItems =new android.app.AlertDialog.Builder (this); 
-        setSingleChoiceItems.setMessage(getText(R.string.synchronize_time).toString());
-        setSingleChoiceItems.setPositiveButton(getText(R.string.ok).toString(),dailogTimerOnClick); 
-        setSingleChoiceItems.setNegativeButton(getText(R.string.cancel).toString(), dailogTimerOnClick); 
-        setSingleChoiceItems.show();		
+		android.app.AlertDialog.Builder builder =new android.app.AlertDialog.Builder (this); 
+        builder.setMessage(getText(R.string.synchronize_time).toString());
+        builder.setPositiveButton(getText(R.string.ok).toString(),dailogTimerOnClick); 
+        builder.setNegativeButton(getText(R.string.cancel).toString(), dailogTimerOnClick); 
+        builder.show();		
 	}
 	private void showResetConfigButton(){
-		android.app.AlertDialog.Builder setSingleChoiceItems =new android.app.AlertDialog.Builder (this); 
-        setSingleChoiceItems.setMessage(getText(R.string.sure_reset_configs).toString());
-        setSingleChoiceItems.setPositiveButton(getText(R.string.ok).toString(),dailogResetOnClick); 
-        setSingleChoiceItems.setNegativeButton(getText(R.string.cancel).toString(), dailogResetOnClick); 
-        setSingleChoiceItems.show();
+		android.app.AlertDialog.Builder builder =new android.app.AlertDialog.Builder (this); 
+        builder.setMessage(getText(R.string.sure_reset_configs).toString());
+        builder.setPositiveButton(getText(R.string.ok).toString(),dailogResetOnClick); 
+        builder.setNegativeButton(getText(R.string.cancel).toString(), dailogResetOnClick); 
+        builder.show();
 	}
 	@Override
 	public void onClick(View v) {
