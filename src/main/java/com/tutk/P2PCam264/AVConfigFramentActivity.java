@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zensaza.zensaza.R;
+import com.talvelio.utils.Constant;
 
 import org.renvanix.fragment.BaseFragment;
 
@@ -47,17 +48,17 @@ public class AVConfigFramentActivity extends Activity implements View.OnClickLis
 		bottomPanel.getMdevice_set().setOnClickListener(this);
 
 		getFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, BaseFragment.newInstance(this, "avmodify"), "avmodify")
+				.add(R.id.fragment_container, BaseFragment.newInstance(this, Constant.FRAGMENT_FLAG_VIDEO_MODIFY), Constant.FRAGMENT_FLAG_VIDEO_MODIFY)
 				.commit();
-		currFragTag = "avmodify";
+		currFragTag = Constant.FRAGMENT_FLAG_VIDEO_MODIFY;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == bottomPanel.getMdevice_set()) {
-			showPage("device_setting", "avmodify");
+			showPage(Constant.FRAGMENT_FLAG_DEVICE_SETTING, Constant.FRAGMENT_FLAG_VIDEO_MODIFY);
 		} else {
-			showPage("avmodify", "device_setting");
+			showPage(Constant.FRAGMENT_FLAG_VIDEO_MODIFY, Constant.FRAGMENT_FLAG_DEVICE_SETTING);
 		}
 	}
 

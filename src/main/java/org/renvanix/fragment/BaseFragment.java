@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.Utils;
 
 /**
@@ -94,9 +95,9 @@ public class BaseFragment extends Fragment {
 		BaseFragment base = null;
         // TextUtils.equals accepts null, so a null tag matches neither case and yields null
         // instead of throwing.
-        if (TextUtils.equals(tag, "avmodify")) {
+        if (TextUtils.equals(tag, Constant.FRAGMENT_FLAG_VIDEO_MODIFY)) {
         	base = new VideoModifyFragment();
-        } else if (TextUtils.equals(tag, "device_setting")) {
+        } else if (TextUtils.equals(tag, Constant.FRAGMENT_FLAG_DEVICE_SETTING)) {
         	base = new DeviceFragment();
         }
         return base;

@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
 import com.zensaza.zensaza.R;
+import com.talvelio.utils.Constant;
 import com.talvelio.utils.Utils;
 import com.talvelio.utils.iSeeYou;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -1034,7 +1035,7 @@ public class VideoModifyFragment extends BaseFragment implements
 		super.onResume();
 		Log.e(TAG, "onresume---->");
 		// Marks this fragment as the current one in the host activity.
-		AVConfigFramentActivity.currFragTag = "avmodify";
+		AVConfigFramentActivity.currFragTag = Constant.FRAGMENT_FLAG_VIDEO_MODIFY;
 	}
 
 	@Override
